@@ -1,0 +1,116 @@
+package com.dorlelor.adsdk.util;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.AsyncTask;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import java.util.concurrent.LinkedBlockingQueue;
+
+public class AdvertisingIdUtils {
+
+    private static String advertisingId;
+
+    public static void prepareAdvertisingId(final Context context) {
+        if (DeviceUtils.isApkInstalled(context, Contants.PKG_NAME_GOOGLEPLAY)) {
+            new AsyncTask<Void, Void, Void>() {
+
+                private Void fetchIdInBackground() {
+                    if (Looper.myLooper() == Looper.getMainLooper()) {
+                        throw new IllegalStateException("Cannot be called from the main thread");
+                    }
+                    try {
+                        AdIdConnection localAdIdConnection = new AdIdConnection();
+                        Intent localIntent = new Intent("com.google.android.gms.ads.identifier.service.START");
+                        localIntent.setPackage("com.google.android.gms");
+                        if (context.bindService(localIntent, localAdIdConnection, Context.BIND_AUTO_CREATE)) {
+                            try {
+                                AdIdService localAdIdService = new AdIdService(localAdIdConnection.takeBinder());
+                                advertisingId = localAdIdService.fetchAdvertisingId();
+                            } catch (Exception localException1) {
+                                throw localException1;
+                            } finally {
+                                context.unbindService(localAdIdConnection);
+                            }
+                        }
+                    } catch (Exception localException2) {
+
+                    }
+                    return null;
+                }
+
+                @Override
+                protected Void doInBackground(Void... voids) {
+                    return fetchIdInBackground();
+                }
+            }.execute();
+        }
+    }
+
+    public static String getAdvertisingId() {
+        if (advertisingId == null) {
+            return "";
+        } else {
+            return advertisingId;
+        }
+    }
+
+    private static final class AdIdConnection implements ServiceConnection {
+
+        private boolean connected = false;
+        private final LinkedBlockingQueue<IBinder> binderQueue = new LinkedBlockingQueue<IBinder>(1);
+
+        public final void onServiceConnected(ComponentName name, IBinder service) {
+            try {
+                binderQueue.put(service);
+            } catch (InterruptedException localInterruptedException) {
+            }
+        }
+
+        public final void onServiceDisconnected(ComponentName name) {
+        }
+
+        public final IBinder takeBinder() throws InterruptedException {
+            if (connected) {
+                throw new IllegalStateException();
+            }
+            connected = true;
+            return binderQueue.take();
+        }
+    }
+
+    private static final class AdIdService implements IInterface {
+
+        private IBinder remote;
+
+        public AdIdService(IBinder binder) {
+            remote = binder;
+        }
+
+        public final IBinder asBinder() {
+            return remote;
+        }
+
+        public final String fetchAdvertisingId() throws RemoteException {
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
+            String result;
+            try {
+                data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+                remote.transact(1, data, reply, 0);
+                reply.readException();
+                result = reply.readString();
+            } finally {
+                reply.recycle();
+                data.recycle();
+            }
+            return result;
+        }
+    }
+}
