@@ -54,6 +54,59 @@ public class TrackUrlBuilder {
     }
 
 
+    public static String getImpressionUrl(Context context, int placementId, int adsId, int publisherid, int appId) {
+        String impressionUrl = "http://api.adnetwork.example/v3/event/impression";
+        StringBuilder builder = new StringBuilder();
+        if (!TextUtils.isEmpty(impressionUrl)) {
+            builder.append(impressionUrl);
+            builder.append("?");
+            if (placementId == 1) {
+                builder.append("platform=facebook&");
+            } else if (placementId == 2) {
+                builder.append("platform=adnetwork&");
+            }
+            builder.append("publisherid=" + publisherid).append("&");
+            builder.append("slotid=" + appId).append("&");
+            if (placementId == Contants.POLYMER_FACEBOOK && adsId == Contants.AD_BANNER) {
+                builder.append("adsid=" + SettingHelper.getPreferenceString(context, Contants.KEY_FB_BANNER_ADSID,
+                        Contants.ADID_FACEBOOK_BANNER));
+            } else if (placementId == Contants.POLYMER_FACEBOOK && adsId == Contants.AD_NATIVE) {
+                builder.append("adsid=" + SettingHelper.getPreferenceString(context, Contants.KEY_FB_NATIVE_ADSID,
+                        Contants.ADID_FACEBOOK_NATIVE));
+            }
+            builder.append("&aid=" + DeviceUtils.getAndroidId(context));
+            builder.append("&gaid=" + AdvertisingIdUtils.getAdvertisingId());
+        }
+        LogUtils.i("AdM", "   "+builder.toString());
+        return builder.toString();
+    }
+
+    public static String getClickTrackUrl(Context context, int placementId, int adsId, int publisherid, int appId) {
+        String clickUrl = "http://api.adnetwork.example/v3/event/click";
+        StringBuilder builder = new StringBuilder();
+        if (!TextUtils.isEmpty(clickUrl)) {
+            builder.append(clickUrl);
+            builder.append("?");
+            if (placementId == 1) {
+                builder.append("platform=facebook&");
+            } else if (placementId == 2) {
+                builder.append("platform=adnetwork&");
+            }
+            builder.append("publisherid=" + publisherid).append("&");
+            builder.append("slotid=" + appId).append("&");
+            if (placementId == Contants.POLYMER_FACEBOOK && adsId == Contants.AD_BANNER) {
+                builder.append("adsid=" + SettingHelper.getPreferenceString(context, Contants.KEY_FB_BANNER_ADSID,
+                        Contants.ADID_FACEBOOK_BANNER));
+            } else if (placementId == Contants.POLYMER_FACEBOOK && adsId == Contants.AD_NATIVE) {
+                builder.append("adsid=" + SettingHelper.getPreferenceString(context, Contants.KEY_FB_NATIVE_ADSID,
+                        Contants.ADID_FACEBOOK_NATIVE));
+            }
+            builder.append("&aid=" + DeviceUtils.getAndroidId(context));
+            builder.append("&gaid=" + AdvertisingIdUtils.getAdvertisingId());
+        }
+        LogUtils.i("AdM", "   "+builder.toString());
+        return builder.toString();
+    }
 
     /*
      * this method can check if this device is a rooted device or not .
