@@ -26,6 +26,8 @@ public class AdServer {
     private final HttpServer server;
     private final File files;
     private final Map<String, String> weights = new ConcurrentHashMap<>();
+    private final Map<String, String> zones = new ConcurrentHashMap<>();
+    private final Map<String, String[]> zoneErrors = new ConcurrentHashMap<>();
     private final Map<String, Integer> refusals = new ConcurrentHashMap<>();
     private final List<String> requests = new ArrayList<>();
 
@@ -48,6 +50,16 @@ public class AdServer {
     /** The "weight" array that /platform/config answers for a slot. */
     public void setWeights(int slotId, String weightArray) {
         weights.put(String.valueOf(slotId), weightArray);
+    }
+
+    /** The ads that GET /ads/{type}?zone={id} answers, as {"ads": ads}; a zone not given answers no ads. */
+    public void setZone(String type, int zoneId, String adsArray) {
+        zones.put(type + "/" + zoneId, adsArray);
+    }
+
+    /** GET /ads/{type}?zone={id} answers this status with {"message": ..., "errorCode": ...}. */
+    public void failZone(String type, int zoneId, int status, String message, int errorCode) {
+        zoneErrors.put(type + "/" + zoneId, new String[]{String.valueOf(status), message, String.valueOf(errorCode)});
     }
 
     /** The next {@code times} requests whose path starts with {@code path} are answered 503. */
@@ -97,6 +109,16 @@ public class AdServer {
                 send(exchange, 404, "text/plain", "no such slot".getBytes(StandardCharsets.UTF_8));
             } else {
                 send(exchange, 200, "application/json", ("{\"weight\":" + array + "}").getBytes(StandardCharsets.UTF_8));
+            }
+        } else if (path.startsWith("/ads/")) {
+            String zone = path.substring("/ads/".length()) + "/" + params(query).get("zone");
+            String[] error = zoneErrors.get(zone);
+            if (error != null) {
+                String body = "{\"message\":\"" + error[1] + "\",\"errorCode\":" + error[2] + "}";
+                send(exchange, Integer.parseInt(error[0]), "application/json", body.getBytes(StandardCharsets.UTF_8));
+            } else {
+                String body = "{\"ads\":" + zones.getOrDefault(zone, "[]") + "}";
+                send(exchange, 200, "application/json", body.getBytes(StandardCharsets.UTF_8));
             }
         } else {
             send(exchange, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8));

@@ -19,4 +19,10 @@ public class NetworkHelper {
         return connected;
     }
 
+    // Wi-Fi is the active network
+    public static boolean isWifiConnected(Context context) {
+        return isNetworkConnected(context) && ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
 }

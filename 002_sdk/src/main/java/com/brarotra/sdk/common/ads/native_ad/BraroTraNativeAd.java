@@ -23,6 +23,7 @@ import com.brarotra.sdk.internal.server.response.impl.LoadNativeSuccessResponse;
 import com.brarotra.sdk.internal.util.ComponentHelper;
 import com.brarotra.sdk.internal.util.ErrorNotifier;
 import com.brarotra.sdk.internal.util.Logger;
+import com.brarotra.sdk.internal.util.NetworkHelper;
 import com.brarotra.sdk.internal.util.beacon.BeaconQueue;
 
 import java.util.LinkedHashSet;
@@ -122,13 +123,13 @@ public class BraroTraNativeAd
 
     public void preloadIcon(boolean wifiOnly) {
         if (adController != null) {
-            adController.preloadIcon(wifiOnly);
+            adController.setLoadIcon(!wifiOnly || NetworkHelper.isWifiConnected(context));
         }
     }
 
     public void preloadImage(boolean wifiOnly) {
         if (adController != null) {
-            adController.preloadImage(wifiOnly);
+            adController.setLoadImage(!wifiOnly || NetworkHelper.isWifiConnected(context));
         }
     }
 
@@ -270,7 +271,7 @@ public class BraroTraNativeAd
         try {
             return adController == null
                 ? null // nullable
-                : adController.getText();
+                : adController.getBody();
         }
         catch (Throwable t) {
             t.printStackTrace();
@@ -283,7 +284,7 @@ public class BraroTraNativeAd
         try {
             return adController == null
                 ? null // nullable
-                : adController.getCta();
+                : adController.getCallToAction();
         }
         catch (Throwable t) {
             t.printStackTrace();
@@ -300,7 +301,7 @@ public class BraroTraNativeAd
         try {
             return adController == null
                 ? 0
-                : adController.getRating();
+                : adController.getStarRating();
         }
         catch (Throwable t) {
             t.printStackTrace();

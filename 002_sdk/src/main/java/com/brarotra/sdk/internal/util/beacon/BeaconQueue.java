@@ -147,14 +147,14 @@ public class BeaconQueue {
                 }
 
                 @Override
-                public void onErrorResponse(BaseResponse response) {
+                public void onError(BaseResponse response) {
                     // These casts assume the service passes ErrorResponse and
                     // LoadBeaconSuccessResponse. Any other type throws ClassCastException.
                     onError((ErrorResponse) response);
                 }
 
                 @Override
-                public void onSuccessResponse(BaseResponse response) {
+                public void onSuccess(BaseResponse response) {
                     onSuccess((LoadBeaconSuccessResponse) response);
                 }
 

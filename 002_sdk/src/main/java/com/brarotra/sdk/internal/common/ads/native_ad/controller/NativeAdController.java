@@ -55,7 +55,7 @@ public abstract class NativeAdController<T extends BaseAdData> extends AdControl
         if (loaded || failed) return;
         loaded = true;
         if (listener != null) {
-            listener.onAdLoaded(this);
+            listener.onLoaded(this);
         }
     }
 
@@ -66,7 +66,7 @@ public abstract class NativeAdController<T extends BaseAdData> extends AdControl
         if (loaded || failed) return;
         failed = true;
         if (listener != null) {
-            listener.onAdFailed(this, error);
+            listener.onLoadFailed(this, error);
         }
     }
 
@@ -75,28 +75,28 @@ public abstract class NativeAdController<T extends BaseAdData> extends AdControl
         // pass before any outcome and after a successful load.
         if (failed) return;
         if (listener != null) {
-            listener.onAdImpression(this);
+            listener.onShown(this);
         }
     }
 
     protected void notifyClick() {
         if (failed) return;
         if (listener != null) {
-            listener.onAdClick(this);
+            listener.onClicked(this);
         }
     }
 
     protected void notifyIconLoadStart() {
         if (failed) return;
         if (listener != null) {
-            listener.onIconLoadStart(this);
+            listener.onIconLoadStarted(this);
         }
     }
 
     protected void notifyImageLoadStart() {
         if (failed) return;
         if (listener != null) {
-            listener.onImageLoadStart(this);
+            listener.onImageLoadStarted(this);
         }
     }
 

@@ -90,7 +90,7 @@ public class FacebookNativeAdController extends ImageLoadingAdController<Faceboo
             fail("Facebook Audience Network requires sdk >= 11");
             return;
         }
-        nativeAd = new NativeAd(context, data.placementId);
+        nativeAd = new NativeAd(context, adData.placementId);
         AdListener facebookListener = new AdListener() {
 
             @Override

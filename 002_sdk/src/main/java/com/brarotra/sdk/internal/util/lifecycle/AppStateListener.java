@@ -1,0 +1,7 @@
+package com.brarotra.sdk.internal.util.lifecycle;
+
+public interface AppStateListener {
+    void onForeground();
+
+    void onBackground();
+}
