@@ -12,11 +12,13 @@ import com.brarotra.sdk.internal.server.callback.BeaconCallback;
 import com.brarotra.sdk.internal.server.request.impl.data.LoadAdData;
 import com.brarotra.sdk.internal.server.request.impl.data.LoadBeaconData;
 import com.brarotra.sdk.internal.server.request.impl.data.ad.BaseAdData;
+import com.brarotra.sdk.internal.server.request.impl.data.ad.interstitial.BraroTraInterstitialAdData;
 import com.brarotra.sdk.internal.server.request.impl.data.ad.native_ad.AppLovinNativeAdData;
 import com.brarotra.sdk.internal.server.request.impl.data.ad.native_ad.BraroTraNativeAdData;
 import com.brarotra.sdk.internal.server.request.impl.data.ad.native_ad.FacebookNativeAdData;
 import com.brarotra.sdk.internal.server.response.BaseResponse;
 import com.brarotra.sdk.internal.server.response.impl.ErrorResponse;
+import com.brarotra.sdk.internal.server.response.impl.LoadAdSuccessResponse;
 import com.brarotra.sdk.internal.server.response.impl.LoadBeaconSuccessResponse;
 import com.brarotra.sdk.internal.server.response.impl.LoadNativeSuccessResponse;
 
@@ -51,17 +53,11 @@ public class BraroTraService extends Service {
     }
 
     public static void loadNativeAd(Context context, LoadAdData data, BeaconCallback callback) {
-        request(adsUrl("native", data), callback, new Parser() {
-            @Override
-            public BaseResponse parse(int status, String body) throws JSONException {
-                List<BaseAdData> ads = new ArrayList<>();
-                JSONArray entries = new JSONObject(body).getJSONArray("ads");
-                for (int i = 0; i < entries.length(); i++) {
-                    ads.add(nativeAd(entries.getJSONObject(i)));
-                }
-                return new LoadNativeSuccessResponse(status, ads);
-            }
-        });
+        loadAds("native", data, callback);
+    }
+
+    public static void loadInterstitial(Context context, LoadAdData data, BeaconCallback callback) {
+        loadAds("interstitial", data, callback);
     }
 
     public static void loadBeacon(Context context, LoadBeaconData data, BeaconCallback callback) {
@@ -73,11 +69,24 @@ public class BraroTraService extends Service {
         });
     }
 
-    private static String adsUrl(String type, LoadAdData data) {
-        return SdkConfig.getServerUrl() + "/ads/" + type + "?zone=" + data.zoneId;
+    private static void loadAds(final String adType, LoadAdData data, BeaconCallback callback) {
+        request(SdkConfig.getServerUrl() + "/ads/" + adType + "?zone=" + data.zoneId, callback, new Parser() {
+            @Override
+            public BaseResponse parse(int status, String body) throws JSONException {
+                List<BaseAdData> ads = new ArrayList<>();
+                JSONArray entries = new JSONObject(body).getJSONArray("ads");
+                for (int i = 0; i < entries.length(); i++) {
+                    ads.add(adData(adType, entries.getJSONObject(i)));
+                }
+                return "native".equals(adType) ? new LoadNativeSuccessResponse(status, ads) : new LoadAdSuccessResponse(status, ads);
+            }
+        });
     }
 
-    private static BaseAdData nativeAd(JSONObject entry) {
+    private static BaseAdData adData(String adType, JSONObject entry) {
+        if ("interstitial".equals(adType)) {
+            return new BraroTraInterstitialAdData(entry);
+        }
         switch (entry.optString("type")) {
             case "brarotra":
             case "empty":

@@ -1,5 +1,7 @@
 package com.brarotra.sdk.internal.server.request.impl.data.ad;
 
+import android.os.Parcel;
+
 import org.json.JSONObject;
 
 /**
@@ -12,5 +14,10 @@ public class BaseAdData {
     public BaseAdData(JSONObject json) {
         requestUrl = json.optString("request", null);
         beaconUrl = json.optString("beacon", null);
+    }
+
+    protected BaseAdData(Parcel in) {
+        requestUrl = in.readString();
+        beaconUrl = in.readString();
     }
 }

@@ -1,0 +1,5 @@
+package com.brarotra.sdk.internal.common.ads.closeable;
+
+public interface CloseListener {
+    void onCloseClicked();
+}
