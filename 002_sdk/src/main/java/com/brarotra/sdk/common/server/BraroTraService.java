@@ -16,6 +16,7 @@ import com.brarotra.sdk.internal.server.request.impl.data.ad.interstitial.BraroT
 import com.brarotra.sdk.internal.server.request.impl.data.ad.native_ad.AppLovinNativeAdData;
 import com.brarotra.sdk.internal.server.request.impl.data.ad.native_ad.BraroTraNativeAdData;
 import com.brarotra.sdk.internal.server.request.impl.data.ad.native_ad.FacebookNativeAdData;
+import com.brarotra.sdk.internal.server.request.impl.data.ad.video.BraroTraVideoAdData;
 import com.brarotra.sdk.internal.server.response.BaseResponse;
 import com.brarotra.sdk.internal.server.response.impl.ErrorResponse;
 import com.brarotra.sdk.internal.server.response.impl.LoadAdSuccessResponse;
@@ -60,6 +61,10 @@ public class BraroTraService extends Service {
         loadAds("interstitial", data, callback);
     }
 
+    public static void loadVideo(Context context, LoadAdData data, BeaconCallback callback) {
+        loadAds("video", data, callback);
+    }
+
     public static void loadBeacon(Context context, LoadBeaconData data, BeaconCallback callback) {
         request(data.url, callback, new Parser() {
             @Override
@@ -86,6 +91,9 @@ public class BraroTraService extends Service {
     private static BaseAdData adData(String adType, JSONObject entry) {
         if ("interstitial".equals(adType)) {
             return new BraroTraInterstitialAdData(entry);
+        }
+        if ("video".equals(adType)) {
+            return new BraroTraVideoAdData(entry);
         }
         switch (entry.optString("type")) {
             case "brarotra":
