@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.backend.stubs.AdServer;
-import com.backend.stubs.NativeFill;
+import com.backend.stubs.AdFill;
 import com.brarotra.sdk.common.ads.FailResponse;
 import com.brarotra.sdk.common.ads.BraroTraExpireBaseAd;
 import com.brarotra.sdk.common.ads.native_ad.BraroTraNativeAd;
@@ -54,7 +54,7 @@ public class NativeAdTest {
         server = new AdServer(folder.getRoot());
         SdkConfig.setServerUrl(server.url());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        NativeFill.clear();
+        AdFill.clear();
     }
 
     @After
@@ -69,8 +69,8 @@ public class NativeAdTest {
                 + "\"beacon\":\"" + server.url() + "/beacon/show/" + name + "\"}";
     }
 
-    private NativeFill fill(String title) {
-        return new NativeFill(title, "Body", "Open", 3f, server.url() + "/files/icon.png", server.url() + "/files/image.png",
+    private AdFill fill(String title) {
+        return new AdFill(title, "Body", "Open", 3f, server.url() + "/files/icon.png", server.url() + "/files/image.png",
                 "https://example.com/landing");
     }
 
@@ -199,8 +199,8 @@ public class NativeAdTest {
 
     @Test
     public void facebookAndAppLovinEntriesLoadThroughTheirNetworks() {
-        NativeFill.put("fb-placement", fill("From Facebook"));
-        NativeFill.put("applovin-key", fill("From AppLovin"));
+        AdFill.put("fb-placement", fill("From Facebook"));
+        AdFill.put("applovin-key", fill("From AppLovin"));
         server.setZone("native", 8, "[{\"type\":\"facebook\",\"placement\":\"fb-placement\"}]");
         server.setZone("native", 9, "[{\"type\":\"applovin\",\"sdkKey\":\"applovin-key\"}]");
         for (int zone : new int[]{8, 9}) {

@@ -1,17 +1,17 @@
 // Stand-in for AppLovin's AppLovinNativeAd (the AppLovin SDK is served by no registry here): the
-// content of a NativeFill; launchClickTarget opens its click URL.
+// content of a AdFill; launchClickTarget opens its click URL.
 package com.applovin.nativeAds;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.backend.stubs.NativeFill;
+import com.backend.stubs.AdFill;
 
 public class AppLovinNativeAd {
-    private final NativeFill fill;
+    private final AdFill fill;
 
-    AppLovinNativeAd(NativeFill fill) {
+    AppLovinNativeAd(AdFill fill) {
         this.fill = fill;
     }
 

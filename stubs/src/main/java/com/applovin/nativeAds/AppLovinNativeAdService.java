@@ -1,11 +1,11 @@
 // Stand-in for AppLovin's AppLovinNativeAdService (the AppLovin SDK is served by no registry
-// here): answers on the main thread with the NativeFill given for its SDK key, or with no fill.
+// here): answers on the main thread with the AdFill given for its SDK key, or with no fill.
 package com.applovin.nativeAds;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.backend.stubs.NativeFill;
+import com.backend.stubs.AdFill;
 
 import java.util.Collections;
 
@@ -19,7 +19,7 @@ public class AppLovinNativeAdService {
 
     public void loadNativeAds(int count, AppLovinNativeAdLoadListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            NativeFill fill = NativeFill.get(sdkKey);
+            AdFill fill = AdFill.get(sdkKey);
             if (fill == null) {
                 listener.onNativeAdsFailedToLoad(NO_FILL);
             } else {

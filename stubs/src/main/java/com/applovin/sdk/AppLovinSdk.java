@@ -1,5 +1,5 @@
 // Stand-in for AppLovin's AppLovinSdk (the AppLovin SDK is served by no registry here): one
-// instance per SDK key, whose native ad service answers with the NativeFill given for that key.
+// instance per SDK key, whose native ad service answers with the AdFill given for that key.
 package com.applovin.sdk;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
 // Stand-in for Audience Network's NativeAd (the SDK is served by no registry here). loadAd answers
-// on the main thread with the NativeFill its caller gave the placement, or with a no-fill error;
+// on the main thread with the AdFill its caller gave the placement, or with a no-fill error;
 // a click on the registered view reaches the listener's onAdClicked.
 package com.facebook.ads;
 
@@ -8,11 +8,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.backend.stubs.NativeFill;
+import com.backend.stubs.AdFill;
 
 public class NativeAd extends NativeAdBase implements Ad {
     private AdListener listener;
-    private NativeFill fill;
+    private AdFill fill;
     private View registeredView;
 
     public NativeAd(Context context, String placementId) {
@@ -26,7 +26,7 @@ public class NativeAd extends NativeAdBase implements Ad {
     @Override
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            fill = NativeFill.get(getPlacementId());
+            fill = AdFill.get(getPlacementId());
             if (listener == null) {
                 return;
             }

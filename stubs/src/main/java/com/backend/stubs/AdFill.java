@@ -1,4 +1,4 @@
-// Part of the ad network stand-ins (Audience Network, AppLovin): the content a caller gives a
+// Part of the ad network stand-ins (Audience Network, AppLovin, Google Mobile Ads): the content a caller gives a
 // placement. A stand-in's ad loads only with the fill given for its placement; with none, the load
 // fails with a no-fill error.
 package com.backend.stubs;
@@ -6,8 +6,8 @@ package com.backend.stubs;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class NativeFill {
-    private static final Map<String, NativeFill> FILLS = new ConcurrentHashMap<>();
+public class AdFill {
+    private static final Map<String, AdFill> FILLS = new ConcurrentHashMap<>();
 
     public final String title;
     public final String body;
@@ -17,7 +17,7 @@ public class NativeFill {
     public final String imageUrl;
     public final String clickUrl;
 
-    public NativeFill(String title, String body, String callToAction, float rating, String iconUrl, String imageUrl, String clickUrl) {
+    public AdFill(String title, String body, String callToAction, float rating, String iconUrl, String imageUrl, String clickUrl) {
         this.title = title;
         this.body = body;
         this.callToAction = callToAction;
@@ -27,12 +27,12 @@ public class NativeFill {
         this.clickUrl = clickUrl;
     }
 
-    public static void put(String placement, NativeFill fill) {
+    public static void put(String placement, AdFill fill) {
         FILLS.put(placement, fill);
     }
 
     /** The fill for a placement, or null. */
-    public static NativeFill get(String placement) {
+    public static AdFill get(String placement) {
         return placement == null ? null : FILLS.get(placement);
     }
 

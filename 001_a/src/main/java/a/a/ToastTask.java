@@ -1,0 +1,19 @@
+package a.a;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+class ToastTask implements Runnable {
+	private final Activity activity;
+	private final String text;
+
+	ToastTask(Activity activity, String text) {
+		this.activity = activity;
+		this.text = text;
+	}
+
+	@Override
+	public void run() {
+		Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+	}
+}
