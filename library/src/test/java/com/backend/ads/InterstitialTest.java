@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -161,15 +162,37 @@ public class InterstitialTest {
     }
 
     @Test
-    public void mraidCloseTellsThePageAndCloses() {
+    public void pageHearsItIsShownAndMraidCloseTellsThePageAndCloses() {
         loaded(1).show();
         BraroTraActivity activity = started().get();
         WebView web = child(container(activity), WebView.class);
+        shadowOf(web).getWebViewClient().onPageFinished(web, null);
+        assertEquals("webviewDidAppear();", shadowOf(web).getLastEvaluatedJavascript());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mraid://close");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("webviewDidClose();", shadowOf(web).getLastEvaluatedJavascript());
         assertEquals("[loaded, shown, closed]", events.toString());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void mraidOpenOpensTheUrlAndIsAClickWhileTheAdStays() {
+        loaded(1).show();
+        BraroTraActivity activity = started().get();
+        WebView web = child(container(activity), WebView.class);
+        String url = "https://example.com/landing?a=1&b=2";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mraid://open?url=" + Uri.encode(url));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[loaded, shown, clicked]", events.toString());
+        Intent[] browser = new Intent[1];
+        Wait.until(() -> (browser[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(url, browser[0].getDataString());
+        assertEquals("com.android.browser", browser[0].getComponent().getPackageName());
+        assertFalse(activity.isFinishing());
+
+        child(container(activity), Button.class).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[loaded, shown, clicked, closed]", events.toString());
     }
 
     @Test
@@ -199,20 +222,24 @@ public class InterstitialTest {
         bridge.setLoadedListener(() -> events.add("loaded"));
         bridge.setFailedListener(() -> events.add("failed"));
         bridge.setShownListener(() -> events.add("shown"));
+        bridge.setClickedListener(() -> events.add("clicked"));
         bridge.setClosedListener(() -> events.add("closed"));
         bridge.load();
         Wait.until(bridge::isLoaded);
         bridge.show();
-        started().get().onBackPressed();
+        BraroTraActivity activity = started().get();
+        WebView web = child(container(activity), WebView.class);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mraid://open?url=" + Uri.encode("market://details?id=com.example"));
+        activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[loaded, shown, closed]", events.toString());
+        assertEquals("[loaded, shown, clicked, closed]", events.toString());
         bridge.onDestroy();
 
         BraroTraInterstitialUnityBridge emptyZone = new BraroTraInterstitialUnityBridge(host, 2);
         emptyZone.setFailedListener(() -> events.add("failed"));
         emptyZone.load();
-        Wait.until(() -> events.size() == 4);
-        assertEquals("failed", events.get(3));
+        Wait.until(() -> events.size() == 5);
+        assertEquals("failed", events.get(4));
     }
 
     @Test

@@ -129,20 +129,21 @@ public class RewardedVideoTest {
     }
 
     @Test
-    public void playerErrorOrNoNetworkFails() {
+    public void playerErrorOrNoNetworkFailsAndTheNextLoads() {
         BraroTraVideoActivity activity = showVideo();
         shadowOf(videoView(activity.getWindow().getDecorView())).getOnErrorListener().onError(null, 1, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
-        assertFalse(events.contains("completed"));
-        assertFalse(BraroTraRewardedVideo.isLoaded());
+        Wait.until(BraroTraRewardedVideo::isLoaded);
+        assertEquals("[second loaded, shown, started, second loaded]", events.toString());
 
         events.clear();
         shadowOf(host.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         activity = showVideo();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
-        assertEquals("[second loaded]", events.toString());
+        Wait.until(BraroTraRewardedVideo::isLoaded);
+        assertEquals("[second loaded, second loaded]", events.toString());
     }
 
     @Test

@@ -35,6 +35,10 @@ public abstract class AdActivityBase extends Activity {
         notifyListener(BraroTraActivityBroadcastListener.ACTION_SHOWN);
     }
 
+    protected void notifyClicked() {
+        notifyListener(BraroTraActivityBroadcastListener.ACTION_CLICKED);
+    }
+
     protected void notifyClosed() {
         notifyListener(BraroTraActivityBroadcastListener.ACTION_CLOSED);
     }

@@ -19,7 +19,7 @@ import java.util.Set;
 
 /**
  * The rewarded video of one zone: keeps a video loaded, plays it in BraroTraVideoActivity, and
- * loads the next one once a video has run to its end.
+ * loads the next one once a video has run to its end or failed.
  */
 public class RewardedVideoManager {
     private static RewardedVideoManager instance;
@@ -85,6 +85,7 @@ public class RewardedVideoManager {
             @Override
             public void failed() {
                 Logger.log("rewarded video: playback failed", true);
+                load();
             }
         });
     }

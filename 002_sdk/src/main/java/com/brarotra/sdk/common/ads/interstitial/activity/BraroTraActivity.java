@@ -16,12 +16,13 @@ import com.brarotra.sdk.internal.common.ads.mraid.properties.MraidProperties;
 import com.brarotra.sdk.internal.common.ads.mraid.view.MraidWebView;
 import com.brarotra.sdk.internal.common.ads.mraid.view.MraidWebViewListener;
 import com.brarotra.sdk.internal.server.request.impl.data.ad.interstitial.BraroTraInterstitialAdData;
+import com.brarotra.sdk.internal.util.BrowserLauncher;
 
 import java.net.URI;
 
 /**
- * Full-screen HTML ad shown inside a closeable container. Shown and closed are reported through
- * the AdActivityBase notify methods; nothing here reports failure.
+ * Full-screen HTML ad shown inside a closeable container. Shown, clicked and closed are reported
+ * through the AdActivityBase notify methods; nothing here reports failure.
  */
 public class BraroTraActivity
     extends AdActivityBase
@@ -69,8 +70,8 @@ public class BraroTraActivity
         closeableLayout.addView(adController.getView());
         setContentView(closeableLayout);
 
-        // Shown is reported once the view is set as content, not when the HTML finishes loading,
-        // because onLoaded does nothing.
+        // Shown is reported once the view is set as content, not when the HTML finishes loading;
+        // onLoaded only tells the page that it is shown.
         notifyShown();
     }
 
@@ -140,7 +141,7 @@ public class BraroTraActivity
         }
 
         public void onLoaded(View view) {
-
+            adController.injectJavaScript(MraidEvent.MRAID_WEB_VIEW_SHOWN.getScript());
         }
 
         public void onVisibilityChanged(boolean visible) {
@@ -162,7 +163,8 @@ public class BraroTraActivity
         }
 
         public void onOpen(String url) {
-
+            BrowserLauncher.openUrl(url, BraroTraActivity.this, false);
+            notifyClicked();
         }
 
         public void onUseCustomClose(boolean useCustomClose) {
