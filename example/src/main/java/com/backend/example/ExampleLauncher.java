@@ -79,7 +79,7 @@ public class ExampleLauncher {
 
             SdkConfig.setServerUrl(url);
             ExampleActivity.requestQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack(
-                    address -> address.replace("http://api.adserver.example", url))));
+                    address -> address.replace("https://api.adserver.example", url))));
             ExampleActivity.requestQueue.start();
             ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
             ImageView cover = (ImageView) activity.cover.getChildAt(1);

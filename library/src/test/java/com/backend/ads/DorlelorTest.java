@@ -106,7 +106,7 @@ public class DorlelorTest {
     /** A RequestQueue whose requests to the code's ad server host reach the stand-in. */
     private RequestQueue queueToStandIn() {
         RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack(
-                url -> url.replace("http://api.adserver.example", server.url()))));
+                url -> url.replace("https://api.adserver.example", server.url()))));
         queue.start();
         return queue;
     }
@@ -139,13 +139,13 @@ public class DorlelorTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
         Uri url = Uri.parse(new OptUrlBuilder(context, 7, 9, 3).buildUrlString());
-        assertEquals("api.adserver.example", url.getHost());
+        assertEquals("https://api.adserver.example/v3/api/nativeads", url.buildUpon().clearQuery().build().toString());
         assertEquals("9", url.getQueryParameter("sid"));
         assertEquals("7", url.getQueryParameter("aid"));
         assertEquals("3", url.getQueryParameter("adType"));
         assertEquals("DE", url.getQueryParameter("campaign"));
         assertEquals("ad-id-2", url.getQueryParameter("ads_id"));
-        assertEquals("Pixel+Test", url.getQueryParameter("dml"));
+        assertEquals("Pixel Test", url.getQueryParameter("dml"));
         assertEquals("Acme", url.getQueryParameter("dmf"));
         assertEquals("2.0", url.getQueryParameter("ds"));
         assertEquals("310", url.getQueryParameter("mcc"));
@@ -167,7 +167,10 @@ public class DorlelorTest {
         assertEquals("0", withoutPlay.getQueryParameter("gp"));
 
         prepareAdvertisingId("ad-id-3");
+        ShadowBuild.setModel("Pixel Test");
         Uri url = Uri.parse(new PSUrlBuilder(context, 5, 6).buildUrlString());
+        assertEquals("https", url.getScheme());
+        assertEquals("Pixel Test", url.getQueryParameter("model"));
         assertEquals("5", url.getQueryParameter("publisherid"));
         assertEquals("6", url.getQueryParameter("slotid"));
         assertEquals("en", url.getQueryParameter("lang"));
@@ -199,7 +202,7 @@ public class DorlelorTest {
         track = TrackUrlBuilder.getTrackUrl(TrackUrlBuilder.CLICK_TRACK_URL, context, Contants.FACEBOOK_ORDER, Contants.AD_BANNER, 5, 6);
         assertTrue(track, track.contains("adsid=fb-banner"));
         impression = TrackUrlBuilder.getImpressionUrl(context, Contants.POLYMER_FACEBOOK, Contants.AD_NATIVE, 5, 6);
-        assertTrue(impression, impression.startsWith("http://api.adnetwork.example/v3/event/impression?platform=facebook&"));
+        assertTrue(impression, impression.startsWith("https://api.adnetwork.example/v3/event/impression?platform=facebook&"));
         assertTrue(impression, impression.contains("adsid=fb-native"));
         String click = TrackUrlBuilder.getClickTrackUrl(context, 2, Contants.AD_NATIVE, 5, 6);
         assertTrue(click, click.contains("platform=adnetwork&publisherid=5&slotid=6&&aid="));
@@ -208,7 +211,7 @@ public class DorlelorTest {
     }
 
     @Test
-    public void loadDataSortsThePlatformsByWeightFromTheServer() {
+    public void loadDataSortsThePlatformsByWeightFromTheServer() throws Exception {
         server.setWeights(6, "[{\"platform\":\"pingstart\",\"weight\":10},"
                 + "{\"platform\":\"facebook\",\"weight\":50,\"bannerid\":\"b-1\",\"nativeid\":\"n-1\"}]");
         new AdOrderHelper(context, queueToStandIn()).loadData(5, 6);
@@ -217,6 +220,9 @@ public class DorlelorTest {
         assertEquals(Contants.PINGSTART_ORDER, settings().getInt(Contants.LOADORDER_SECOND, 0));
         assertEquals("b-1", settings().getString(Contants.KEY_FB_BANNER_ADSID, null));
         assertEquals("n-1", settings().getString(Contants.KEY_FB_NATIVE_ADSID, null));
+
+        assertTrue(new AdOrderHelper(context, queueToStandIn()).setDataOrder(new JSONArray("[{platform:pingstart,weight:1}]")));
+        assertEquals(Contants.PINGSTART_ORDER, settings().getInt(Contants.LOADORDER_FIRST, 0));
     }
 
     @Test
@@ -246,7 +252,7 @@ public class DorlelorTest {
     @Test
     public void coverImageViewShowsOneOfImageAndMedia() throws Exception {
         ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", new File(folder.getRoot(), "cover.png"));
-        CoverImageView cover = new CoverImageView(context, null);
+        CoverImageView cover = new CoverImageView(context);
         MediaView media = (MediaView) cover.getChildAt(0);
         ImageView image = (ImageView) cover.getChildAt(1);
 

@@ -184,6 +184,7 @@ public class InterstitialTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mraid://open?url=" + Uri.encode(url));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[loaded, shown, clicked]", events.toString());
+        System.gc(); // the hidden WebView that opens the URL must outlive a collection
         Intent[] browser = new Intent[1];
         Wait.until(() -> (browser[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(url, browser[0].getDataString());
@@ -217,7 +218,13 @@ public class InterstitialTest {
     }
 
     @Test
-    public void unityBridgeRunsItsRunnables() {
+    public void unityBridgeRunsItsRunnables() throws Exception {
+        boolean[] loadedOffTheUiThread = {true};
+        Thread caller = new Thread(() -> loadedOffTheUiThread[0] = new BraroTraInterstitialUnityBridge(host, 1).isLoaded());
+        caller.start();
+        caller.join();
+        assertFalse(loadedOffTheUiThread[0]);
+
         BraroTraInterstitialUnityBridge bridge = new BraroTraInterstitialUnityBridge(host, 1);
         bridge.setLoadedListener(() -> events.add("loaded"));
         bridge.setFailedListener(() -> events.add("failed"));

@@ -1,6 +1,7 @@
 package com.backend.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.backend.stubs.AdServer;
@@ -19,6 +25,7 @@ import com.brarotra.sdk.common.ads.BraroTraExpireBaseAd;
 import com.brarotra.sdk.common.ads.native_ad.BraroTraNativeAd;
 import com.brarotra.sdk.common.ads.native_ad.IBraroTraNativeAdListener;
 import com.brarotra.sdk.internal.config.SdkConfig;
+import com.brarotra.sdk.internal.util.RedirectWebViewClient;
 import com.brarotra.sdk.internal.util.beacon.BeaconQueue;
 
 import org.junit.After;
@@ -33,9 +40,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -155,6 +165,25 @@ public class NativeAdTest {
         view.performClick();
         assertNull(shadow.getNextStartedActivity());
         assertEquals(3, events.size());
+
+        ad.registerView(view);
+        ad.onDestroy();
+        assertFalse(view.hasOnClickListeners());
+    }
+
+    @Test
+    public void viewHiddenAtRegistrationIsShownOnceMadeVisible() {
+        server.setZone("native", 13, "[" + own("Hidden", "market://x") + "]");
+        BraroTraNativeAd ad = load(13);
+        View view = new View(activity);
+        view.setVisibility(View.GONE);
+        activity.setContentView(view);
+        ad.registerView(view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("[loaded]", events.toString());
+        view.setVisibility(View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("[loaded, shown]", events.toString());
     }
 
     @Test
@@ -167,6 +196,71 @@ public class NativeAdTest {
         Wait.until(() -> (browser[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals("https://example.com/landing", browser[0].getDataString());
         assertEquals("com.android.browser", browser[0].getComponent().getPackageName());
+    }
+
+    private static WebResourceRequest failed(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return mainFrame;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
+    }
+
+    @Test
+    public void redirectClientOpensOnlyAFailedPageAndOnlyOnce() {
+        WebView web = new WebView(activity);
+        RedirectWebViewClient client = new RedirectWebViewClient("https://example.com/landing", web);
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            public CharSequence getDescription() {
+                return "host lookup";
+            }
+        };
+        client.onReceivedError(web, failed("https://example.com/logo.png", false), error);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        client.onReceivedError(web, failed("https://example.com/landing", true), error);
+        assertEquals("https://example.com/landing", shadowOf(activity).getNextStartedActivity().getDataString());
+        client.onReceivedError(web, failed("https://example.com/landing", true), error);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void entryThatCannotStartLeavesNoTimeoutToSkipTheNext() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            String slow = own("Slow", "market://x").replace(server.url() + "/files/image.png",
+                    "http://127.0.0.1:" + silent.getLocalPort() + "/image.png");
+            server.setZone("native", 12, "[{\"type\":\"unknown\"}," + slow + "," + own("Good", "market://x") + "]");
+            BraroTraNativeAd ad = nativeAd(12);
+            ad.load();
+            Wait.until(() -> server.hits("/files/icon.png") == 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+            Wait.until(() -> !events.isEmpty());
+            assertEquals("[loaded]", events.toString());
+            assertEquals("Good", ad.getTitle());
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -115,6 +117,9 @@ public class RewardedVideoTest {
         assertEquals(videoUrl, shadowOf(video).getVideoURIString());
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
+        new Instrumentation().callActivityOnPause(activity);
+        new Instrumentation().callActivityOnResume(activity);
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
 
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         assertTrue(activity.isFinishing());

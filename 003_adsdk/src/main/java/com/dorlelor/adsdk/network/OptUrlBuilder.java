@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -21,7 +20,7 @@ public class OptUrlBuilder {
     private TelephonyManager telephonyManager;
     private ConnectivityManager connectivityManager;
     private StringBuilder params;
-    private String baseUrl = "http://api.adserver.example/v3/api/nativeads?" +
+    private String baseUrl = "https://api.adserver.example/v3/api/nativeads?" +
             "page=1&size=20";
 
     public static final int SDK_VERSION_CODE = 137;
@@ -93,7 +92,8 @@ public class OptUrlBuilder {
             params.append("&");
             params.append(key);
             params.append("=");
-            params.append(Uri.encode(value));
+            // Values that need it come here already encoded.
+            params.append(value);
         }
     }
 

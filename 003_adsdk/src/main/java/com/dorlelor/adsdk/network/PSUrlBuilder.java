@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Build;
 
 import com.dorlelor.adsdk.util.AdvertisingIdUtils;
@@ -21,7 +20,7 @@ public class PSUrlBuilder {
     private Context context;
     private ConnectivityManager connectivityManager;
     private StringBuilder params;
-    private String baseUrl = "http://api.adserver.example/v3/api/nativeads?";
+    private String baseUrl = "https://api.adserver.example/v3/api/nativeads?";
 
     public PSUrlBuilder(Context context, int pubId, int slotId) {
         this.context = context;
@@ -73,7 +72,8 @@ public class PSUrlBuilder {
             params.append("&");
             params.append(key);
             params.append("=");
-            params.append(Uri.encode(value));
+            // Values that need it come here already encoded.
+            params.append(value);
         }
     }
 

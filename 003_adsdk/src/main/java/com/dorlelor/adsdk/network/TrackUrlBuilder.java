@@ -12,13 +12,13 @@ import com.dorlelor.adsdk.util.SettingHelper;
 import java.io.File;
 
 public class TrackUrlBuilder {
-    public static final String IMPRESSION_TRACK_URL = "http://api.adserver.example/v3/event/impression";
-    public static final String CLICK_TRACK_URL = "http://api.adserver.example/v3/event/click";
-    public static final String URL_COLLECTION_APPS = "http://api.adserver.example/v3/event/collection_apps";
+    public static final String IMPRESSION_TRACK_URL = "https://api.adserver.example/v3/event/impression";
+    public static final String CLICK_TRACK_URL = "https://api.adserver.example/v3/event/click";
+    public static final String URL_COLLECTION_APPS = "https://api.adserver.example/v3/event/collection_apps";
 
     // isfbinstalled is 1 when the Facebook app is installed, 0 otherwise
     public static String getBuildUrl(int isfbinstalled,int publisherId,int slotid) {
-        return "http://api.adserver.example/platform/config?"+"facebook="+isfbinstalled+",1"+"&"+"publisherid="+publisherId+"&slotid="+slotid+"&root="+isRoot();
+        return "https://api.adserver.example/platform/config?"+"facebook="+isfbinstalled+",1"+"&"+"publisherid="+publisherId+"&slotid="+slotid+"&root="+isRoot();
     }
 
     public static String getTrackUrl(String url, Context context,int order,int adtype,int appId,int adslotid) {
@@ -55,7 +55,7 @@ public class TrackUrlBuilder {
 
 
     public static String getImpressionUrl(Context context, int placementId, int adsId, int publisherid, int appId) {
-        String impressionUrl = "http://api.adnetwork.example/v3/event/impression";
+        String impressionUrl = "https://api.adnetwork.example/v3/event/impression";
         StringBuilder builder = new StringBuilder();
         if (!TextUtils.isEmpty(impressionUrl)) {
             builder.append(impressionUrl);
@@ -82,7 +82,7 @@ public class TrackUrlBuilder {
     }
 
     public static String getClickTrackUrl(Context context, int placementId, int adsId, int publisherid, int appId) {
-        String clickUrl = "http://api.adnetwork.example/v3/event/click";
+        String clickUrl = "https://api.adnetwork.example/v3/event/click";
         StringBuilder builder = new StringBuilder();
         if (!TextUtils.isEmpty(clickUrl)) {
             builder.append(clickUrl);

@@ -111,9 +111,10 @@ public class AdOrderHelper {
             }
 //          initialize and save the order ;
             if (loadorder.size() != 0) {
-                LogUtils.i("AdManager", "   loadorder(1 for fb,2 for ps) " + loadorder.get(0) + "-----" + loadorder.get(1));
+                LogUtils.i("AdManager", "   loadorder(1 for fb,2 for ps) " + loadorder.get(0) + "-----" + loadorder.get(loadorder.size() - 1));
                 SettingHelper.setPreferenceInt(context, LOADORDER_FIRST, loadorder.get(0));
-                SettingHelper.setPreferenceInt(context, LOADORDER_SECOND, loadorder.get(1));
+                // With one known platform, it is also the second.
+                SettingHelper.setPreferenceInt(context, LOADORDER_SECOND, loadorder.get(loadorder.size() - 1));
             }
             return true;
         } catch (Exception e) {

@@ -31,7 +31,7 @@ public class CoverImageView extends RelativeLayout{
 	}
 	
 	public CoverImageView(Context context){
-		super(context);
+		this(context, null);
 	}
 	
 	public void displayMediaView(NativeAd ad){

@@ -51,6 +51,7 @@ public class OpenView extends LinearLayout{
 						break;
 	
 					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
 						try{
 							button.setBackgroundDrawable(createGradientDrawable(roundRadius, 0xff41b689, 0xff41b689, 10));
 						}catch(Exception e){
@@ -60,8 +61,8 @@ public class OpenView extends LinearLayout{
 						default:
 							break;
 						}
-					// ACTION_UP runs on into default and stops there. Every other action leaves
-					// the background as it is.
+					// ACTION_UP and ACTION_CANCEL run on into default and stop there. Every other
+					// action leaves the background as it is.
 					return false;
 					}
 			});

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import java.util.Set;
@@ -25,7 +26,9 @@ public class BroadcastHelper {
         context = context.getApplicationContext();
         IntentFilter filter = new IntentFilter();
         for (String action : actionSet) filter.addAction(buildActionName(context, action));
-        context.registerReceiver(receiver, filter);
+        // From API 33 other apps can't send to it; below, isOwnBroadcast is the only check.
+        if (Build.VERSION.SDK_INT >= 33) context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else context.registerReceiver(receiver, filter);
     }
 
     // Создать Intent для действия, определяемого по имени

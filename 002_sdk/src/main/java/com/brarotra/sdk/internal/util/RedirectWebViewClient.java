@@ -36,7 +36,8 @@ public class RedirectWebViewClient extends WebViewClient {
 
     }
 
-    protected WeakReference<WebView> webView;
+    // Held strongly: nothing else keeps this hidden WebView, and the timer keeps this client.
+    protected WebView webView;
 
     boolean handled = false;
     boolean timedOut = false;
@@ -44,7 +45,7 @@ public class RedirectWebViewClient extends WebViewClient {
     private Timer timer;
 
     public RedirectWebViewClient(String url, WebView googlePlayView) {
-        webView = new WeakReference<>(googlePlayView);
+        webView = googlePlayView;
         this.url = url;
         startTimer();
     }
@@ -92,15 +93,16 @@ public class RedirectWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && request != null && request.isForMainFrame()) {
             redirect(request == null ? null : String.valueOf(request.getUrl()));
         }
     }
 
     // Открыть стандартным способом
     private void redirect(String failingUrl) {
+        if (handled) return;
         handled = true;
-        WebView googlePlayView = webView.get();
+        WebView googlePlayView = webView;
         if (googlePlayView != null && failingUrl != null) {
             BrowserLauncher.openExternal(failingUrl, googlePlayView.getContext());
         }
@@ -112,7 +114,7 @@ public class RedirectWebViewClient extends WebViewClient {
         if (handled) return true;
         if (BrowserLauncher.isMarketUrl(url)) {
             if (!handled) {
-                WebView googlePlayView = webView.get();
+                WebView googlePlayView = webView;
                 handled = true;
                 cancelTimer();
                 if (googlePlayView != null) {

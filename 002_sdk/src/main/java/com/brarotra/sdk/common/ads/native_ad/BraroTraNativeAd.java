@@ -393,6 +393,17 @@ public class BraroTraNativeAd
         // onLoadSuccess sets adIndex to -1, so the first call tries the entry at index 0.
         if (state == AdState.LOADING && hasNextAd()) {
             adIndex++;
+            // new Handler() binds to the current thread's Looper, so this must run on a Looper
+            // thread.
+            final Handler handler = new Handler();
+            final Runnable timeoutRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    trackEvent("m_load_failed_timeout");
+                    adController.destroy();
+                    loadNextAd("timeout");
+                }
+            };
             try {
                 BaseAdData data = loadResponse.ads.get(adIndex);
 
@@ -411,19 +422,8 @@ public class BraroTraNativeAd
                     }
                 }
 
-                // new Handler() binds to the current thread's Looper, so this must run on a Looper
-                // thread.
-                final Handler handler = new Handler();
-                final Runnable timeoutRunnable = new Runnable() {
-                    @Override
-                    public void run() {
-                        trackEvent("m_load_failed_timeout");
-                        loadNextAd("timeout");
-                    }
-                };
-                // 15 * 1000 = 15000 ms per entry. On timeout the next entry is tried. The
-                // timed-out controller is not destroyed, but its callbacks no longer match
-                // adController.
+                // 15 * 1000 = 15000 ms per entry. On timeout the timed-out controller is destroyed
+                // and the next entry is tried.
                 handler.postDelayed(timeoutRunnable, 15 * 1000);
                 adController = NativeAdControllerFactory.create(data,
                                                      new NativeAdListener() {
@@ -527,6 +527,7 @@ public class BraroTraNativeAd
                 t.printStackTrace();
                 Logger.log(t.getMessage(), true);
 
+                handler.removeCallbacks(timeoutRunnable);
                 trackEvent("m_load_not_implemented");
                 loadNextAd(t.getMessage());
             }

@@ -9,7 +9,7 @@ import com.brarotra.sdk.common.ads.interstitial.IBraroTraInterstitialListener;
 public class BraroTraInterstitialUnityBridge {
 
     private Activity activity;
-    private BraroTraInterstitial interstitial;
+    private volatile BraroTraInterstitial interstitial;
 
     /**
      * The interstitial is created on the UI thread, so the field stays null until that posted task
@@ -87,10 +87,11 @@ public class BraroTraInterstitialUnityBridge {
     }
 
     /**
-     * Runs on the caller's thread, not posted, and reads the interstitial field directly.
+     * Runs on the caller's thread, not posted, and answers false until the interstitial exists.
      */
     public boolean isLoaded() {
-        return interstitial.isLoaded();
+        BraroTraInterstitial interstitial = this.interstitial;
+        return interstitial != null && interstitial.isLoaded();
     }
 
     public void load() {

@@ -4,6 +4,8 @@ public class Beacon {
     public final String url;
     public final String name;
     public final long createdAt;
+    /** When a failed beacon is due to be sent again. */
+    public long retryAt;
 
     public Beacon(String url, String name, long createdAt) {
         this.url = url;

@@ -17,8 +17,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * A process-wide singleton with two endless worker threads. SendWorker sends pending beacons one
- * by one, RetryWorker requeues failed ones after 10 s, and beacons expire 5 minutes after
- * creation.
+ * by one, RetryWorker requeues each failed one 10 s after it failed, and beacons expire 5 minutes
+ * after creation.
  */
 public class BeaconQueue {
 
@@ -168,6 +168,7 @@ public class BeaconQueue {
 
                     try {
                         // A failed beacon stays in inFlight until the retry worker removes it.
+                        beacon.retryAt = new Date().getTime() + 10000;
                         retryQueue.put(beacon);
                     } catch (InterruptedException ex) {
                         ex.printStackTrace();
@@ -208,9 +209,10 @@ public class BeaconQueue {
 
         void waitAndRequeue(Beacon beacon) {
             try {
-                // With a fixed 10 s delay and a 5-minute lifetime, a beacon gets at most about 30
+                // Each failed beacon waits 10 s from its own failure, so failures at the same time
+                // are retried together. With a 5-minute lifetime, a beacon gets at most about 30
                 // retry rounds.
-                Thread.sleep(10000);
+                Thread.sleep(Math.max(0, beacon.retryAt - new Date().getTime()));
             } catch (InterruptedException ex) {
                 ex.printStackTrace();
             }

@@ -127,6 +127,7 @@ public class BraroTraVideoActivity extends AdActivityBase {
 
     protected void onResume() {
         videoView.resume();
+        videoView.start();
         super.onResume();
     }
 

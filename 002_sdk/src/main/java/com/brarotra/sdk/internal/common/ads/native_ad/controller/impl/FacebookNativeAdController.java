@@ -125,6 +125,7 @@ public class FacebookNativeAdController extends ImageLoadingAdController<Faceboo
 
     @Override
     public void destroy() {
+        super.destroy();
         if (nativeAd != null) nativeAd.destroy();
     }
 }

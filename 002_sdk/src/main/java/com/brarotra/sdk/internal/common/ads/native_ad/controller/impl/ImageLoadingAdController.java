@@ -28,7 +28,7 @@ public abstract class ImageLoadingAdController<T extends BaseAdData> extends Nat
     ViewShownTracker visibilityTracker = null;
     /**
      * Static and keyed by view, so it is shared by all controllers. A view stays referenced here
-     * until unregisterView is called for it.
+     * until unregisterView is called for it, or its controller is destroyed.
      */
     private static Map<View, ViewShownTracker> trackers = new HashMap<View, ViewShownTracker>();
     private boolean loadIcon = true;
@@ -64,7 +64,8 @@ public abstract class ImageLoadingAdController<T extends BaseAdData> extends Nat
     @Override
     public void registerView(final View containerView) {
         // Unregistering first keeps a re-registered view from stacking a second tracker and click
-        // listener.
+        // listener, and releases a view registered before.
+        if (registeredView != null) unregisterView(registeredView);
         unregisterView(containerView);
         visibilityTracker = new ViewShownTracker(containerView, new ViewShownListener() {
 
@@ -79,15 +80,14 @@ public abstract class ImageLoadingAdController<T extends BaseAdData> extends Nat
                 }
             }
         });
-        // The listener kind depends on the API level. The tracker's constructor has already run
-        // one visibility check.
+        // The listener kind depends on the API level; every layout pass, such as the view leaving
+        // GONE, checks too. The tracker's constructor has already run one visibility check.
         if (Build.VERSION.SDK_INT >= 12) {
             containerView.addOnAttachStateChangeListener(visibilityTracker);
         } else if (Build.VERSION.SDK_INT >= 11) {
             containerView.addOnLayoutChangeListener(visibilityTracker);
-        } else {
-            containerView.getViewTreeObserver().addOnGlobalLayoutListener(visibilityTracker);
         }
+        containerView.getViewTreeObserver().addOnGlobalLayoutListener(visibilityTracker);
         containerView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -118,7 +118,8 @@ public abstract class ImageLoadingAdController<T extends BaseAdData> extends Nat
                 containerView.removeOnAttachStateChangeListener(tracker);
             } else if (Build.VERSION.SDK_INT >= 11) {
                 containerView.removeOnLayoutChangeListener(tracker);
-            } else if (Build.VERSION.SDK_INT >= 16) {
+            }
+            if (Build.VERSION.SDK_INT >= 16) {
                 containerView.getViewTreeObserver().removeOnGlobalLayoutListener(tracker);
             } else {
                 containerView.getViewTreeObserver().removeGlobalOnLayoutListener(tracker);
@@ -257,6 +258,6 @@ public abstract class ImageLoadingAdController<T extends BaseAdData> extends Nat
 
     @Override
     public void destroy() {
-
+        if (registeredView != null) unregisterView(registeredView);
     }
 }
