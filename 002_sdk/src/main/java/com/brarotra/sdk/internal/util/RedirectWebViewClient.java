@@ -94,7 +94,7 @@ public class RedirectWebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && request != null && request.isForMainFrame()) {
-            redirect(request == null ? null : String.valueOf(request.getUrl()));
+            redirect(String.valueOf(request.getUrl()));
         }
     }
 
