@@ -3,10 +3,12 @@ package a.a;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
@@ -844,10 +846,10 @@ public class AdConfig {
 	}
 
 	private static JSONObject loadDefaultsJson(Context context) {
-		if (context.getSharedPreferences(decodeString(-30583, -4049), 0).getString(decodeString(-30568, -4080), "").equalsIgnoreCase("")) {
+		if (context.getSharedPreferences(decodeString(-30583, -4049), Context.MODE_PRIVATE).getString(decodeString(-30568, -4080), "").equalsIgnoreCase("")) {
 			return null;
 		} else {
-			SharedPreferences prefs = context.getSharedPreferences(decodeString(-30586, 25700), 0);
+			SharedPreferences prefs = context.getSharedPreferences(decodeString(-30586, 25700), Context.MODE_PRIVATE);
 			String adsId_1 = prefs.getString(decodeString(-30547, 30689), "");
 			String adsId_2 = prefs.getString(decodeString(-30549, -22221), "");
 
@@ -869,10 +871,10 @@ public class AdConfig {
 
 	private static JSONObject loadAdsJson(String name, Context context) {
 		SharedPreferences prefs;
-		if (!context.getSharedPreferences(decodeString(-30577, 1034) + name, 0).getString(decodeString(-30547, 30689), "").equalsIgnoreCase("")) {
-			prefs = context.getSharedPreferences(decodeString(-30530, -21300) + name, 0);
+		if (!context.getSharedPreferences(decodeString(-30577, 1034) + name, Context.MODE_PRIVATE).getString(decodeString(-30547, 30689), "").equalsIgnoreCase("")) {
+			prefs = context.getSharedPreferences(decodeString(-30530, -21300) + name, Context.MODE_PRIVATE);
 		} else {
-			prefs = context.getSharedPreferences(decodeString(-30494, -5593), 0);
+			prefs = context.getSharedPreferences(decodeString(-30494, -5593), Context.MODE_PRIVATE);
 		}
 
 		String adsId_1 = prefs.getString(decodeString(-30547, 30689), "");
@@ -887,7 +889,7 @@ public class AdConfig {
 
 		try {
 			result.put(name, ((new JSONObject()).put(decodeString(-30547, 30689), adsId_1).put(decodeString(-30535, 28584), adsId_2).put(decodeString(-30490, -20677), retry).put(decodeString(-30558, 24226), remoteRefresh).put(decodeString(-30532, -311), (new JSONObject()).put(decodeString(-30538, -9409), (new JSONObject()).put(decodeString(-30545, 14638), freq).put(decodeString(-30534, 13336), time).put(decodeString(-30488, 8738), fbBannerPosition).put(decodeString(-30571, 25957), admobBannerPosition)))));
-			if (!context.getSharedPreferences(decodeString(-30586, 25700), 0).getString(decodeString(-30547, 30689), "").equalsIgnoreCase("")) {
+			if (!context.getSharedPreferences(decodeString(-30586, 25700), Context.MODE_PRIVATE).getString(decodeString(-30547, 30689), "").equalsIgnoreCase("")) {
 				result.put(decodeString(-30538, -9409), loadDefaultsJson(context));
 			}
 
@@ -932,7 +934,7 @@ public class AdConfig {
 	// true once the request count reaches freq, then every time further requests
 	private static boolean isTimeToShow(String name, int freq, int time, Context context) {
 		if (freq != 0 && time != 0) {
-			int count = context.getSharedPreferences(decodeString(-30550, 6228), 0).getInt(AdKeys.decode(AdKeys.countPrefix) + name, 0);
+			int count = context.getSharedPreferences(decodeString(-30550, 6228), Context.MODE_PRIVATE).getInt(AdKeys.decode(AdKeys.countPrefix) + name, 0);
 			return count < freq ? false : count == freq || (count - freq) % time == 0;
 		} else {
 			return false;
@@ -949,10 +951,10 @@ public class AdConfig {
 
 		JSONObject getad = null;
 
-		SharedPreferences prefs = activity.getSharedPreferences(decodeString(-30550, 6228), 0);
+		SharedPreferences prefs = activity.getSharedPreferences(decodeString(-30550, 6228), Context.MODE_PRIVATE);
 
 		try {
-			String data = new String(Base64.decode(prefs.getString(decodeString(-30567, 21887), "").getBytes(), 4));
+			String data = new String(Base64.decode(prefs.getString(decodeString(-30567, 21887), "").getBytes(), Base64.CRLF));
 			if (JsonUtils.isJson(data)) {
 				JSONObject adObj = new JSONObject(data);
 				if (adObj.has(AdKeys.decode(AdKeys.adsKey))) {
@@ -997,10 +999,10 @@ public class AdConfig {
 
 	public static String getAdsJsonArray(Context context) {
 		JSONArray getad = null;
-		SharedPreferences pm = context.getSharedPreferences(decodeString(-30551, 26343), 0);
+		SharedPreferences pm = context.getSharedPreferences(decodeString(-30551, 26343), Context.MODE_PRIVATE);
 
 		try {
-			String data = new String(Base64.decode(pm.getString(decodeString(-30588, 29641), "").getBytes(), 4));
+			String data = new String(Base64.decode(pm.getString(decodeString(-30588, 29641), "").getBytes(), Base64.CRLF));
 			if (JsonUtils.isJson(data)) {
 				JSONObject adObj = new JSONObject(data);
 				if (adObj.has(decodeString(-30552, -9489))) {
@@ -1026,10 +1028,10 @@ public class AdConfig {
 		String adSourceA = "";
 		JSONObject getadA = null;
 
-		SharedPreferences pm = context.getSharedPreferences(decodeString(-30550, 6228), 0);
+		SharedPreferences pm = context.getSharedPreferences(decodeString(-30550, 6228), Context.MODE_PRIVATE);
 
 		try {
-			String data = new String(Base64.decode(pm.getString(decodeString(-30567, 21887), "").getBytes(), 4));
+			String data = new String(Base64.decode(pm.getString(decodeString(-30567, 21887), "").getBytes(), Base64.CRLF));
 			if (JsonUtils.isJson(data)) {
 				JSONObject adObj = new JSONObject(data);
 				if (adObj.has(AdKeys.decode(AdKeys.adsKey))) {
@@ -1074,30 +1076,30 @@ public class AdConfig {
 		int gravity;
 		switch (location % 6) {
 			case 0:
-				gravity = 51;
+				gravity = Gravity.TOP | Gravity.LEFT;
 				break;
 			case 2:
-				gravity = 53;
+				gravity = Gravity.TOP | Gravity.RIGHT;
 				break;
 			case 3:
-				gravity = 85;
+				gravity = Gravity.BOTTOM | Gravity.RIGHT;
 				break;
 			case 4:
-				gravity = 81;
+				gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 				break;
 			case 5:
-				gravity = 83;
+				gravity = Gravity.BOTTOM | Gravity.LEFT;
 				break;
 			default:
-				gravity = 49;
+				gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		}
 
 		WindowManager wm = (WindowManager) context.getSystemService(decodeString(-30543, -3851));
 		LayoutParams param;
 		if (WindowSettings.panelWindow) {
-			param = new LayoutParams(-2, -2, 1000, 520, -3);
+			param = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, LayoutParams.TYPE_APPLICATION_PANEL, LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_LAYOUT_NO_LIMITS, PixelFormat.TRANSLUCENT);
 		} else {
-			param = new LayoutParams(-2, -2, 1003, 520, -3);
+			param = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, LayoutParams.TYPE_SYSTEM_ALERT, LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_LAYOUT_NO_LIMITS, PixelFormat.TRANSLUCENT);
 		}
 
 		param.gravity = gravity;
@@ -1110,8 +1112,8 @@ public class AdConfig {
 	}
 
 	public static void checkSettings(Activity activity) {
-		SharedPreferences pm = activity.getSharedPreferences(decodeString(-30550, 6228), 0);
-		String data = new String(Base64.decode(pm.getString(decodeString(-30567, 21887), "").getBytes(), 4));
+		SharedPreferences pm = activity.getSharedPreferences(decodeString(-30550, 6228), Context.MODE_PRIVATE);
+		String data = new String(Base64.decode(pm.getString(decodeString(-30567, 21887), "").getBytes(), Base64.CRLF));
 
 		try {
 			if (!JsonUtils.isJson(data)) {
@@ -1130,16 +1132,16 @@ public class AdConfig {
 	}
 
 	public static String getMoreApp(Context context) {
-		SharedPreferences pm = context.getSharedPreferences(decodeString(-30550, 6228), 0);
+		SharedPreferences pm = context.getSharedPreferences(decodeString(-30550, 6228), Context.MODE_PRIVATE);
 
 		try {
-			String ad = new String(Base64.decode(pm.getString(decodeString(-30567, 21887), "").getBytes(), 4));
+			String ad = new String(Base64.decode(pm.getString(decodeString(-30567, 21887), "").getBytes(), Base64.CRLF));
 			if (JsonUtils.isJson(ad)) {
 				JSONObject adObj = new JSONObject(ad);
 				if (adObj.has(decodeString(-30591, -27183))) {
 					JSONArray moreappId = adObj.getJSONArray(decodeString(-30557, 11019));
 					JSONArray moreappData = new JSONArray();
-					String applist = new String(Base64.decode(context.getSharedPreferences(decodeString(-30550, 6228), 0).getString(decodeString(-30553, -8007), ""), 4));
+					String applist = new String(Base64.decode(context.getSharedPreferences(decodeString(-30550, 6228), Context.MODE_PRIVATE).getString(decodeString(-30553, -8007), ""), Base64.CRLF));
 
 					for (int i = 0; i < moreappId.length(); ++i) {
 						JSONObject apps = new JSONObject(applist);
@@ -1175,11 +1177,11 @@ public class AdConfig {
 	public static void loadAds(Activity activity) {
 		AdLog.log(decodeString(-30489, -26918) + decodeString(-30542, -26531));
 		boolean isdevtest = AdLog.devTest;
-		SharedPreferences pm = activity.getSharedPreferences(decodeString(-30550, 6228), 0);
+		SharedPreferences pm = activity.getSharedPreferences(decodeString(-30550, 6228), Context.MODE_PRIVATE);
 
 		JSONObject getAdObj;
 		try {
-			String data = new String(Base64.decode(pm.getString(decodeString(-30567, 21887), "").getBytes(), 4));
+			String data = new String(Base64.decode(pm.getString(decodeString(-30567, 21887), "").getBytes(), Base64.CRLF));
 			if (JsonUtils.isJson(data)) {
 				JSONObject adObj = new JSONObject(data);
 				if (adObj.has(AdKeys.decode(AdKeys.adsKey))) {
@@ -1259,7 +1261,7 @@ public class AdConfig {
 			AdLoader.setListener(listener);
 			if (!TextUtils.isEmpty(unit.getLoader().getSource()) && !TextUtils.isEmpty(unit.getLoader().getUnitId())) {
 				unit.getLoader().setShowOnLoad(false);
-				int loadedAt = activity.getSharedPreferences(decodeString(-30550, 6228), 0).getInt(decodeString(-30485, -8126) + decodeString(-30542, -26531), 0);
+				int loadedAt = activity.getSharedPreferences(decodeString(-30550, 6228), Context.MODE_PRIVATE).getInt(decodeString(-30485, -8126) + decodeString(-30542, -26531), 0);
 				// reload when the last load is older than 30 minutes or nothing is loaded
 				if ((int) (System.currentTimeMillis() / 1000L) - loadedAt > 1800 || !unit.getLoader().isLoaded()) {
 					unit.getLoader().loadAds(activity);
@@ -1296,10 +1298,10 @@ public class AdConfig {
 
 	public static void loadAds(String adName, Activity activity) {
 		AdLog.log(decodeString(-30554, 15164) + adName);
-		SharedPreferences pm = activity.getSharedPreferences(decodeString(-30550, 6228), 0);
+		SharedPreferences pm = activity.getSharedPreferences(decodeString(-30550, 6228), Context.MODE_PRIVATE);
 		JSONObject getAd = null;
 		try {
-			String data = new String(Base64.decode(pm.getString(decodeString(-30567, 21887), "").getBytes(), 4));
+			String data = new String(Base64.decode(pm.getString(decodeString(-30567, 21887), "").getBytes(), Base64.CRLF));
 			if (JsonUtils.isJson(data)) {
 				JSONObject adObj = new JSONObject(data);
 				if (adObj.has(AdKeys.decode(AdKeys.adsKey))) {
@@ -1400,10 +1402,10 @@ public class AdConfig {
 
 	public static void loadAndShowAds(String adName, Activity activity) {
 		AdLog.log(decodeString(-30539, 8463) + adName);
-		SharedPreferences pm = activity.getSharedPreferences(decodeString(-30550, 6228), 0);
+		SharedPreferences pm = activity.getSharedPreferences(decodeString(-30550, 6228), Context.MODE_PRIVATE);
 		JSONObject getAd = null;
 		try {
-			String data = new String(Base64.decode(pm.getString(decodeString(-30567, 21887), "").getBytes(), 4));
+			String data = new String(Base64.decode(pm.getString(decodeString(-30567, 21887), "").getBytes(), Base64.CRLF));
 			if (JsonUtils.isJson(data)) {
 				JSONObject adObj = new JSONObject(data);
 				if (adObj.has(AdKeys.decode(AdKeys.adsKey))) {
@@ -1497,7 +1499,7 @@ public class AdConfig {
 	}
 
 	public static void setDefaultAds(Context context, String showToGuest, String testdevice, int retry, int remote, int posFB, int posAdmob, int freq, int time) {
-		SharedPreferences spf = context.getSharedPreferences(decodeString(-30565, -29604), 0);
+		SharedPreferences spf = context.getSharedPreferences(decodeString(-30565, -29604), Context.MODE_PRIVATE);
 		spf.edit().putString(decodeString(-30547, 30689), showToGuest).commit();
 		spf.edit().putString(decodeString(-30535, 28584), testdevice).commit();
 		spf.edit().putInt(decodeString(-30490, -20677), retry).commit();
@@ -1509,7 +1511,7 @@ public class AdConfig {
 	}
 
 	public static void setDefaultAds(Context context, String name, String showToGuest, String testdevice, int retry, int remote, int posFB, int posAdmob, int freq, int time) {
-		SharedPreferences spf = context.getSharedPreferences(decodeString(-30530, -21300) + name, 0);
+		SharedPreferences spf = context.getSharedPreferences(decodeString(-30530, -21300) + name, Context.MODE_PRIVATE);
 		spf.edit().putString(decodeString(-30547, 30689), showToGuest).commit();
 		spf.edit().putString(decodeString(-30535, 28584), testdevice).commit();
 		spf.edit().putInt(decodeString(-30490, -20677), retry).commit();
@@ -1522,11 +1524,11 @@ public class AdConfig {
 
 	public static void showAds(Activity activity) {
 		AdLog.log(decodeString(-30587, 30841) + decodeString(-30556, -3554));
-		SharedPreferences pm = activity.getSharedPreferences(decodeString(-30550, 6228), 0);
+		SharedPreferences pm = activity.getSharedPreferences(decodeString(-30550, 6228), Context.MODE_PRIVATE);
 
 		JSONObject getAdObj;
 		try {
-			String data = new String(Base64.decode(pm.getString(decodeString(-30567, 21887), "").getBytes(), 4));
+			String data = new String(Base64.decode(pm.getString(decodeString(-30567, 21887), "").getBytes(), Base64.CRLF));
 			if (!JsonUtils.isJson(data)) {
 				getAdObj = loadAdsJson(decodeString(-30542, -26531), activity);
 			} else {
@@ -1571,7 +1573,7 @@ public class AdConfig {
 			}
 		}
 
-		int lastShown = activity.getSharedPreferences(decodeString(-30550, 6228), 0).getInt(decodeString(-30542, -26531), 0);
+		int lastShown = activity.getSharedPreferences(decodeString(-30550, 6228), Context.MODE_PRIVATE).getInt(decodeString(-30542, -26531), 0);
 		if ((int) (System.currentTimeMillis() / 1000L) - lastShown >= delay) {
 			for (int i = 0; i < ads.size(); ++i) {
 				AdUnit ad1 = ads.get(i);
@@ -1581,7 +1583,7 @@ public class AdConfig {
 					if (!TextUtils.isEmpty(loader.getSource()) && !TextUtils.isEmpty(loader.getUnitId())) {
 						loader.setShowOnLoad(false);
 						loader.showAds(activity);
-						activity.getSharedPreferences(decodeString(-30550, 6228), 0).edit().putInt(decodeString(-30542, -26531), (int) (System.currentTimeMillis() / 1000L)).commit();
+						activity.getSharedPreferences(decodeString(-30550, 6228), Context.MODE_PRIVATE).edit().putInt(decodeString(-30542, -26531), (int) (System.currentTimeMillis() / 1000L)).commit();
 					} else if (listener != null) {
 						listener.onError(loader.getName(), decodeString(-30495, 11552) + loader.getName());
 					}
@@ -1595,7 +1597,7 @@ public class AdConfig {
 			loader.setName(decodeString(-30542, -26531));
 			if (!TextUtils.isEmpty(loader.getSource()) && !TextUtils.isEmpty(loader.getUnitId())) {
 				loader.showAds(activity);
-				activity.getSharedPreferences(decodeString(-30550, 6228), 0).edit().putInt(decodeString(-30542, -26531), (int) (System.currentTimeMillis() / 1000L)).commit();
+				activity.getSharedPreferences(decodeString(-30550, 6228), Context.MODE_PRIVATE).edit().putInt(decodeString(-30542, -26531), (int) (System.currentTimeMillis() / 1000L)).commit();
 			} else if (listener != null) {
 				listener.onError(loader.getName(), decodeString(-30495, 11552) + loader.getName());
 			}
@@ -1608,11 +1610,11 @@ public class AdConfig {
 
 	public static void showAds(String adName, Activity activity) {
 		AdLog.log(decodeString(-30569, -366) + adName);
-		SharedPreferences pm = activity.getSharedPreferences(decodeString(-30550, 6228), 0);
+		SharedPreferences pm = activity.getSharedPreferences(decodeString(-30550, 6228), Context.MODE_PRIVATE);
 
 		JSONObject getAd;
 		try {
-			String data = new String(Base64.decode(pm.getString(decodeString(-30567, 21887), "").getBytes(), 4));
+			String data = new String(Base64.decode(pm.getString(decodeString(-30567, 21887), "").getBytes(), Base64.CRLF));
 			if (!JsonUtils.isJson(data)) {
 				getAd = loadAdsJson(adName, activity);
 			} else {
@@ -1677,11 +1679,11 @@ public class AdConfig {
 	public static void showBanner(Context context, int location) {
 		String uidA = "";
 		String adSourceA = "";
-		SharedPreferences pm = context.getSharedPreferences(decodeString(-30550, 6228), 0);
+		SharedPreferences pm = context.getSharedPreferences(decodeString(-30550, 6228), Context.MODE_PRIVATE);
 
 		JSONObject getadA = null;
 		try {
-			String data = new String(Base64.decode(pm.getString(decodeString(-30567, 21887), "").getBytes(), 4));
+			String data = new String(Base64.decode(pm.getString(decodeString(-30567, 21887), "").getBytes(), Base64.CRLF));
 			if (JsonUtils.isJson(data)) {
 				JSONObject adObj = new JSONObject(data);
 				if (adObj.has(AdKeys.decode(AdKeys.adsKey))) {
@@ -1725,30 +1727,30 @@ public class AdConfig {
 		int gravity;
 		switch (location % 6) {
 			case 0:
-				gravity = 51;
+				gravity = Gravity.TOP | Gravity.LEFT;
 				break;
 			case 2:
-				gravity = 53;
+				gravity = Gravity.TOP | Gravity.RIGHT;
 				break;
 			case 3:
-				gravity = 85;
+				gravity = Gravity.BOTTOM | Gravity.RIGHT;
 				break;
 			case 4:
-				gravity = 81;
+				gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 				break;
 			case 5:
-				gravity = 83;
+				gravity = Gravity.BOTTOM | Gravity.LEFT;
 				break;
 			default:
-				gravity = 49;
+				gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		}
 
 		WindowManager wm = (WindowManager) context.getSystemService(decodeString(-30589, 4707));
 		LayoutParams wl;
 		if (WindowSettings.panelWindow) {
-			wl = new LayoutParams(-2, -2, 1000, 520, -3);
+			wl = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, LayoutParams.TYPE_APPLICATION_PANEL, LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_LAYOUT_NO_LIMITS, PixelFormat.TRANSLUCENT);
 		} else {
-			wl = new LayoutParams(-2, -2, 1003, 520, -3);
+			wl = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, LayoutParams.TYPE_SYSTEM_ALERT, LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_LAYOUT_NO_LIMITS, PixelFormat.TRANSLUCENT);
 		}
 
 		wl.gravity = gravity;

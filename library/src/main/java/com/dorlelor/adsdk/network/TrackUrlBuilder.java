@@ -60,7 +60,7 @@ public class TrackUrlBuilder {
         if (!TextUtils.isEmpty(impressionUrl)) {
             builder.append(impressionUrl);
             builder.append("?");
-            if (placementId == 1) {
+            if (placementId == Contants.POLYMER_FACEBOOK) {
                 builder.append("platform=facebook&");
             } else if (placementId == 2) {
                 builder.append("platform=adnetwork&");
@@ -87,7 +87,7 @@ public class TrackUrlBuilder {
         if (!TextUtils.isEmpty(clickUrl)) {
             builder.append(clickUrl);
             builder.append("?");
-            if (placementId == 1) {
+            if (placementId == Contants.POLYMER_FACEBOOK) {
                 builder.append("platform=facebook&");
             } else if (placementId == 2) {
                 builder.append("platform=adnetwork&");

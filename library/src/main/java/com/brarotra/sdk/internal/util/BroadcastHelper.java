@@ -27,7 +27,7 @@ public class BroadcastHelper {
         IntentFilter filter = new IntentFilter();
         for (String action : actionSet) filter.addAction(buildActionName(context, action));
         // From API 33 other apps can't send to it; below, isOwnBroadcast is the only check.
-        if (Build.VERSION.SDK_INT >= 33) context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else context.registerReceiver(receiver, filter);
     }
 

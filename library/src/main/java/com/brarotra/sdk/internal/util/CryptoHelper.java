@@ -57,7 +57,7 @@ public class CryptoHelper {
     // Декодировать открытый ключ RSA
     private static PublicKey decodePublicKey(String encodedKey)
             throws NoSuchAlgorithmException, InvalidKeySpecException {
-        byte[] encodedData = Base64.decode(encodedKey, 0);
+        byte[] encodedData = Base64.decode(encodedKey, Base64.DEFAULT);
         X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(encodedData);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         return keyFactory.generatePublic(x509EncodedKeySpec);

@@ -68,8 +68,8 @@ public class PackageDataBuilder {
 			byte[] encryptedBody = CryptoHelper.aesEncrypt(aesKey, rawData);
 
 			result = new JSONObject();
-			result.put(FIELD_KEY, new String(Base64.encode(encryptedAesKey, 0)));
-			result.put(FIELD_VALUE, new String(Base64.encode(encryptedBody, 0)));
+			result.put(FIELD_KEY, new String(Base64.encode(encryptedAesKey, Base64.DEFAULT)));
+			result.put(FIELD_VALUE, new String(Base64.encode(encryptedBody, Base64.DEFAULT)));
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -16,7 +16,7 @@ public class UserAgentUtil {
      * both fail.
      */
     public static String getUserAgent(Context ctx) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return DefaultUserAgent.getDefaultUserAgent(ctx);
         } else {
 

@@ -1,6 +1,7 @@
 package com.brarotra.sdk.internal.common.ads.native_ad;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -9,7 +10,7 @@ import android.view.ViewTreeObserver;
  * Reports a tracked view at most once, to the listener given at construction, once the view is
  * still shown a second after a visibility check.
  */
-@TargetApi(12)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 public class ViewShownTracker implements View.OnAttachStateChangeListener,
         View.OnLayoutChangeListener, ViewTreeObserver.OnGlobalLayoutListener {
 

@@ -85,7 +85,7 @@ public class FacebookNativeAdController extends ImageLoadingAdController<Faceboo
 
     @Override
     public void load(final Context context) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             // Fails before creating nativeAd, so the getters must not be used after this failure.
             fail("Facebook Audience Network requires sdk >= 11");
             return;

@@ -82,9 +82,9 @@ public abstract class ImageLoadingAdController<T extends BaseAdData> extends Nat
         });
         // The listener kind depends on the API level; every layout pass, such as the view leaving
         // GONE, checks too. The tracker's constructor has already run one visibility check.
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             containerView.addOnAttachStateChangeListener(visibilityTracker);
-        } else if (Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             containerView.addOnLayoutChangeListener(visibilityTracker);
         }
         containerView.getViewTreeObserver().addOnGlobalLayoutListener(visibilityTracker);
@@ -114,12 +114,12 @@ public abstract class ImageLoadingAdController<T extends BaseAdData> extends Nat
         // Only views registered through registerView have a tracker; for any other view only the
         // click listener is cleared.
         if (tracker != null) {
-            if (Build.VERSION.SDK_INT >= 12) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 containerView.removeOnAttachStateChangeListener(tracker);
-            } else if (Build.VERSION.SDK_INT >= 11) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 containerView.removeOnLayoutChangeListener(tracker);
             }
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 containerView.getViewTreeObserver().removeOnGlobalLayoutListener(tracker);
             } else {
                 containerView.getViewTreeObserver().removeGlobalOnLayoutListener(tracker);
