@@ -949,7 +949,7 @@ public class AdConfig {
 		String adSource = "";
 		String uid = "";
 
-		JSONObject getad = null;
+		JSONObject adsObj = null;
 
 		SharedPreferences prefs = activity.getSharedPreferences(decodeString(-30550, 6228), Context.MODE_PRIVATE);
 
@@ -958,28 +958,28 @@ public class AdConfig {
 			if (JsonUtils.isJson(data)) {
 				JSONObject adObj = new JSONObject(data);
 				if (adObj.has(AdKeys.decode(AdKeys.adsKey))) {
-					getad = (JSONObject) adObj.get(AdKeys.decode(AdKeys.adsKey));
+					adsObj = (JSONObject) adObj.get(AdKeys.decode(AdKeys.adsKey));
 				}
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 
-		if (getad == null) {
+		if (adsObj == null) {
 			AdLog.log(decodeString(-30584, 16735));
 
 			return new AdInfo("", "");
 		} else {
 			try {
-				Iterator getJSONObject1 = getad.keys();
+				Iterator<String> keys = adsObj.keys();
 
-				while (getJSONObject1.hasNext()) {
-					String value1 = (String) getJSONObject1.next();
-					if (getad.get(value1) instanceof JSONObject) {
-						JSONObject getJSONObject = (JSONObject) getad.get(value1);
-						if (value1.equalsIgnoreCase(decodeString(-30573, 12542))) {
-							adSource = JsonUtils.getString(getJSONObject, AdKeys.decode(AdKeys.sourceKey), "");
-							uid = JsonUtils.getString(getJSONObject, AdKeys.decode(AdKeys.unitIdKey), "");
+				while (keys.hasNext()) {
+					String key = keys.next();
+					if (adsObj.get(key) instanceof JSONObject) {
+						JSONObject entry = (JSONObject) adsObj.get(key);
+						if (key.equalsIgnoreCase(decodeString(-30573, 12542))) {
+							adSource = JsonUtils.getString(entry, AdKeys.decode(AdKeys.sourceKey), "");
+							uid = JsonUtils.getString(entry, AdKeys.decode(AdKeys.unitIdKey), "");
 						}
 					}
 				}
@@ -998,7 +998,7 @@ public class AdConfig {
 	}
 
 	public static String getAdsJsonArray(Context context) {
-		JSONArray getad = null;
+		JSONArray adsArray = null;
 		SharedPreferences pm = context.getSharedPreferences(decodeString(-30551, 26343), Context.MODE_PRIVATE);
 
 		try {
@@ -1006,27 +1006,27 @@ public class AdConfig {
 			if (JsonUtils.isJson(data)) {
 				JSONObject adObj = new JSONObject(data);
 				if (adObj.has(decodeString(-30552, -9489))) {
-					getad = adObj.getJSONArray(decodeString(-30546, 17269));
+					adsArray = adObj.getJSONArray(decodeString(-30546, 17269));
 				}
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 
-		if (getad == null) {
+		if (adsArray == null) {
 			AdLog.log(decodeString(-30566, 9972));
 
 			return decodeString(-30486, 7548);
 		} else {
-			return getad.toString();
+			return adsArray.toString();
 		}
 	}
 
 	private static void showBannerWindow(Context context, int location) {
 		AdLog.log(decodeString(-30482, 8299));
-		String uidA = "";
-		String adSourceA = "";
-		JSONObject getadA = null;
+		String uid = "";
+		String adSource = "";
+		JSONObject adsObj = null;
 
 		SharedPreferences pm = context.getSharedPreferences(decodeString(-30550, 6228), Context.MODE_PRIVATE);
 
@@ -1035,29 +1035,29 @@ public class AdConfig {
 			if (JsonUtils.isJson(data)) {
 				JSONObject adObj = new JSONObject(data);
 				if (adObj.has(AdKeys.decode(AdKeys.adsKey))) {
-					getadA = (JSONObject) adObj.get(AdKeys.decode(AdKeys.adsKey));
+					adsObj = (JSONObject) adObj.get(AdKeys.decode(AdKeys.adsKey));
 				}
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 
-		if (getadA == null) {
+		if (adsObj == null) {
 			AdLog.log(decodeString(-30580, -13715));
 
 			return;
 		}
 
 		try {
-			Iterator getJSONObject1 = getadA.keys();
+			Iterator<String> keys = adsObj.keys();
 
-			while (getJSONObject1.hasNext()) {
-				String key = (String) getJSONObject1.next();
-				if (getadA.get(key) instanceof JSONObject) {
-					JSONObject getJSONObject = (JSONObject) getadA.get(key);
+			while (keys.hasNext()) {
+				String key = keys.next();
+				if (adsObj.get(key) instanceof JSONObject) {
+					JSONObject entry = (JSONObject) adsObj.get(key);
 					if (key.equalsIgnoreCase(decodeString(-30585, 23460))) {
-						adSourceA = JsonUtils.getString(getJSONObject, AdKeys.decode(AdKeys.sourceKey), "");
-						uidA = JsonUtils.getString(getJSONObject, AdKeys.decode(AdKeys.unitIdKey), "");
+						adSource = JsonUtils.getString(entry, AdKeys.decode(AdKeys.sourceKey), "");
+						uid = JsonUtils.getString(entry, AdKeys.decode(AdKeys.unitIdKey), "");
 					}
 				}
 			}
@@ -1065,13 +1065,13 @@ public class AdConfig {
 			ex.printStackTrace();
 		}
 
-		if (TextUtils.isEmpty(adSourceA) || TextUtils.isEmpty(uidA)) {
+		if (TextUtils.isEmpty(adSource) || TextUtils.isEmpty(uid)) {
 			AdLog.log(decodeString(-30481, -17569));
 
 			return;
 		}
 
-		System.out.println(decodeString(-30576, 11747) + adSourceA + decodeString(-30487, -7089) + uidA);
+		System.out.println(decodeString(-30576, 11747) + adSource + decodeString(-30487, -7089) + uid);
 
 		int gravity;
 		switch (location % 6) {
@@ -1105,7 +1105,7 @@ public class AdConfig {
 		param.gravity = gravity;
 
 		try {
-			(new Handler(Looper.getMainLooper())).post(new BannerTask(context, wm, adSourceA, uidA, param));
+			(new Handler(Looper.getMainLooper())).post(new BannerTask(context, wm, adSource, uid, param));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -1179,29 +1179,29 @@ public class AdConfig {
 		boolean isdevtest = AdLog.devTest;
 		SharedPreferences pm = activity.getSharedPreferences(decodeString(-30550, 6228), Context.MODE_PRIVATE);
 
-		JSONObject getAdObj;
+		JSONObject adsObj;
 		try {
 			String data = new String(Base64.decode(pm.getString(decodeString(-30567, 21887), "").getBytes(), Base64.CRLF));
 			if (JsonUtils.isJson(data)) {
 				JSONObject adObj = new JSONObject(data);
 				if (adObj.has(AdKeys.decode(AdKeys.adsKey))) {
-					getAdObj = (JSONObject) adObj.get(AdKeys.decode(AdKeys.adsKey));
+					adsObj = (JSONObject) adObj.get(AdKeys.decode(AdKeys.adsKey));
 				} else {
-					getAdObj = null;
+					adsObj = null;
 				}
 			} else {
-				getAdObj = null;
+				adsObj = null;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			getAdObj = null;
+			adsObj = null;
 			if (listener != null) {
 				listener.onError(decodeString(-30542, -26531), decodeString(-30491, 8555));
 			}
 		}
 
-		if (getAdObj == null) {
-			getAdObj = loadAdsJson(decodeString(-30542, -26531), activity);
+		if (adsObj == null) {
+			adsObj = loadAdsJson(decodeString(-30542, -26531), activity);
 		}
 
 		boolean found = false;
@@ -1209,30 +1209,30 @@ public class AdConfig {
 		JSONObject defaultObj = null;
 
 		try {
-			Iterator keys = getAdObj.keys();
+			Iterator<String> keys = adsObj.keys();
 
 			while (keys.hasNext()) {
-				String value = (String) keys.next();
-				if (getAdObj.get(value) instanceof JSONObject) {
-					JSONObject getJSONObject = (JSONObject) getAdObj.get(value);
-					if (value.equalsIgnoreCase(decodeString(-30538, -9409))) {
+				String key = keys.next();
+				if (adsObj.get(key) instanceof JSONObject) {
+					JSONObject entry = (JSONObject) adsObj.get(key);
+					if (key.equalsIgnoreCase(decodeString(-30538, -9409))) {
 						exitFlag = true;
 					}
 
-					if (!value.equalsIgnoreCase(decodeString(-30542, -26531))) {
-						if (!value.equalsIgnoreCase(decodeString(-30538, -9409))) {
+					if (!key.equalsIgnoreCase(decodeString(-30542, -26531))) {
+						if (!key.equalsIgnoreCase(decodeString(-30538, -9409))) {
 							continue;
 						}
 
-						defaultObj = getJSONObject;
+						defaultObj = entry;
 						// outside dev-test mode the default entry only serves as fallback
 						if (!isdevtest) {
 							continue;
 						}
 					}
 
-					mainObj = getJSONObject;
-					getJSONObject.put(AdKeys.decode(AdKeys.nameKey), value);
+					mainObj = entry;
+					entry.put(AdKeys.decode(AdKeys.nameKey), key);
 					found = true;
 				}
 			}
@@ -1299,25 +1299,25 @@ public class AdConfig {
 	public static void loadAds(String adName, Activity activity) {
 		AdLog.log(decodeString(-30554, 15164) + adName);
 		SharedPreferences pm = activity.getSharedPreferences(decodeString(-30550, 6228), Context.MODE_PRIVATE);
-		JSONObject getAd = null;
+		JSONObject adsObj = null;
 		try {
 			String data = new String(Base64.decode(pm.getString(decodeString(-30567, 21887), "").getBytes(), Base64.CRLF));
 			if (JsonUtils.isJson(data)) {
 				JSONObject adObj = new JSONObject(data);
 				if (adObj.has(AdKeys.decode(AdKeys.adsKey))) {
-					getAd = (JSONObject) adObj.get(AdKeys.decode(AdKeys.adsKey));
+					adsObj = (JSONObject) adObj.get(AdKeys.decode(AdKeys.adsKey));
 				}
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			getAd = null;
+			adsObj = null;
 			if (listener != null) {
 				listener.onError(adName, decodeString(-30544, 25940));
 			}
 		}
 
-		if (getAd == null) {
-			getAd = loadAdsJson(adName, activity);
+		if (adsObj == null) {
+			adsObj = loadAdsJson(adName, activity);
 		}
 
 		JSONObject mainObj = null;
@@ -1327,24 +1327,24 @@ public class AdConfig {
 		int time = 0;
 
 		try {
-			Iterator keys = getAd.keys();
+			Iterator<String> keys = adsObj.keys();
 
 			while (keys.hasNext()) {
-				String key = (String) keys.next();
-				if (getAd.get(key) instanceof JSONObject) {
-					JSONObject getJSONObject = (JSONObject) getAd.get(key);
+				String key = keys.next();
+				if (adsObj.get(key) instanceof JSONObject) {
+					JSONObject entry = (JSONObject) adsObj.get(key);
 					if (key.equalsIgnoreCase(decodeString(-30538, -9409))) {
 						exitFlag = true;
 					}
 
 					if (key.equalsIgnoreCase(adName)) {
-						freq = JsonUtils.getInt(getJSONObject, AdKeys.decode(AdKeys.freqKey), 1);
-						time = JsonUtils.getInt(getJSONObject, AdKeys.decode(AdKeys.timeKey), 1);
-						mainObj = getJSONObject;
-						getJSONObject.put(AdKeys.decode(AdKeys.nameKey), key);
+						freq = JsonUtils.getInt(entry, AdKeys.decode(AdKeys.freqKey), 1);
+						time = JsonUtils.getInt(entry, AdKeys.decode(AdKeys.timeKey), 1);
+						mainObj = entry;
+						entry.put(AdKeys.decode(AdKeys.nameKey), key);
 						found = true;
 					} else if (key.equalsIgnoreCase(decodeString(-30538, -9409))) {
-						defaultObj = getJSONObject;
+						defaultObj = entry;
 					}
 				}
 			}
@@ -1403,26 +1403,26 @@ public class AdConfig {
 	public static void loadAndShowAds(String adName, Activity activity) {
 		AdLog.log(decodeString(-30539, 8463) + adName);
 		SharedPreferences pm = activity.getSharedPreferences(decodeString(-30550, 6228), Context.MODE_PRIVATE);
-		JSONObject getAd = null;
+		JSONObject adsObj = null;
 		try {
 			String data = new String(Base64.decode(pm.getString(decodeString(-30567, 21887), "").getBytes(), Base64.CRLF));
 			if (JsonUtils.isJson(data)) {
 				JSONObject adObj = new JSONObject(data);
 				if (adObj.has(AdKeys.decode(AdKeys.adsKey))) {
-					getAd = (JSONObject) adObj.get(AdKeys.decode(AdKeys.adsKey));
+					adsObj = (JSONObject) adObj.get(AdKeys.decode(AdKeys.adsKey));
 				}
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			getAd = null;
+			adsObj = null;
 			if (listener != null) {
 				listener.onError(adName, decodeString(-30491, 8555));
 			}
 		}
 
-		if (getAd == null) {
-			getAd = loadAdsJson(adName, activity);
-			AdLog.log(getAd.toString());
+		if (adsObj == null) {
+			adsObj = loadAdsJson(adName, activity);
+			AdLog.log(adsObj.toString());
 		}
 
 		JSONObject mainObj = null;
@@ -1432,24 +1432,24 @@ public class AdConfig {
 		int time = 0;
 
 		try {
-			Iterator keys = getAd.keys();
+			Iterator<String> keys = adsObj.keys();
 
 			while (keys.hasNext()) {
-				String adAId = (String) keys.next();
-				if (getAd.get(adAId) instanceof JSONObject) {
-					JSONObject getJSONObject = (JSONObject) getAd.get(adAId);
-					if (adAId.equalsIgnoreCase(decodeString(-30538, -9409))) {
+				String key = keys.next();
+				if (adsObj.get(key) instanceof JSONObject) {
+					JSONObject entry = (JSONObject) adsObj.get(key);
+					if (key.equalsIgnoreCase(decodeString(-30538, -9409))) {
 						exitFlag = true;
 					}
 
-					if (adAId.equalsIgnoreCase(adName)) {
-						freq = JsonUtils.getInt(getJSONObject, AdKeys.decode(AdKeys.freqKey), 1);
-						time = JsonUtils.getInt(getJSONObject, AdKeys.decode(AdKeys.timeKey), 1);
-						mainObj = getJSONObject;
-						getJSONObject.put(AdKeys.decode(AdKeys.nameKey), adAId);
+					if (key.equalsIgnoreCase(adName)) {
+						freq = JsonUtils.getInt(entry, AdKeys.decode(AdKeys.freqKey), 1);
+						time = JsonUtils.getInt(entry, AdKeys.decode(AdKeys.timeKey), 1);
+						mainObj = entry;
+						entry.put(AdKeys.decode(AdKeys.nameKey), key);
 						found = true;
-					} else if (adAId.equalsIgnoreCase(decodeString(-30538, -9409))) {
-						defaultObj = getJSONObject;
+					} else if (key.equalsIgnoreCase(decodeString(-30538, -9409))) {
+						defaultObj = entry;
 					}
 				}
 			}
@@ -1526,22 +1526,22 @@ public class AdConfig {
 		AdLog.log(decodeString(-30587, 30841) + decodeString(-30556, -3554));
 		SharedPreferences pm = activity.getSharedPreferences(decodeString(-30550, 6228), Context.MODE_PRIVATE);
 
-		JSONObject getAdObj;
+		JSONObject adsObj;
 		try {
 			String data = new String(Base64.decode(pm.getString(decodeString(-30567, 21887), "").getBytes(), Base64.CRLF));
 			if (!JsonUtils.isJson(data)) {
-				getAdObj = loadAdsJson(decodeString(-30542, -26531), activity);
+				adsObj = loadAdsJson(decodeString(-30542, -26531), activity);
 			} else {
 				JSONObject adObj = new JSONObject(data);
 				if (adObj.has(AdKeys.decode(AdKeys.adsKey))) {
-					getAdObj = (JSONObject) adObj.get(AdKeys.decode(AdKeys.adsKey));
+					adsObj = (JSONObject) adObj.get(AdKeys.decode(AdKeys.adsKey));
 				} else {
-					getAdObj = null;
+					adsObj = null;
 				}
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			getAdObj = null;
+			adsObj = null;
 			if (listener != null) {
 				listener.onError(decodeString(-30542, -26531), decodeString(-30491, 8555));
 			}
@@ -1549,20 +1549,20 @@ public class AdConfig {
 
 		JSONObject mainObj = null;
 		int delay = 60;
-		JSONObject adids = null;
+		JSONObject defaultObj = null;
 
 		try {
-			Iterator itE = getAdObj.keys();
+			Iterator<String> keys = adsObj.keys();
 
-			while (itE.hasNext()) {
-				String adA_Id = (String) itE.next();
-				if (getAdObj.get(adA_Id) instanceof JSONObject) {
-					JSONObject getJSONObject = (JSONObject) getAdObj.get(adA_Id);
-					if (adA_Id.equalsIgnoreCase(decodeString(-30542, -26531))) {
-						delay = JsonUtils.getInt(getJSONObject, AdKeys.decode(AdKeys.timeKey), 60);
-						mainObj = getJSONObject;
-					} else if (adA_Id.equalsIgnoreCase(decodeString(-30538, -9409))) {
-						adids = getJSONObject;
+			while (keys.hasNext()) {
+				String key = keys.next();
+				if (adsObj.get(key) instanceof JSONObject) {
+					JSONObject entry = (JSONObject) adsObj.get(key);
+					if (key.equalsIgnoreCase(decodeString(-30542, -26531))) {
+						delay = JsonUtils.getInt(entry, AdKeys.decode(AdKeys.timeKey), 60);
+						mainObj = entry;
+					} else if (key.equalsIgnoreCase(decodeString(-30538, -9409))) {
+						defaultObj = entry;
 					}
 				}
 			}
@@ -1576,10 +1576,10 @@ public class AdConfig {
 		int lastShown = activity.getSharedPreferences(decodeString(-30550, 6228), Context.MODE_PRIVATE).getInt(decodeString(-30542, -26531), 0);
 		if ((int) (System.currentTimeMillis() / 1000L) - lastShown >= delay) {
 			for (int i = 0; i < ads.size(); ++i) {
-				AdUnit ad1 = ads.get(i);
-				if (ad1.getName().equalsIgnoreCase(decodeString(-30542, -26531))) {
-					AdLoader loader = ad1.getLoader();
-					loader.setDefaultConfig(adids);
+				AdUnit unit = ads.get(i);
+				if (unit.getName().equalsIgnoreCase(decodeString(-30542, -26531))) {
+					AdLoader loader = unit.getLoader();
+					loader.setDefaultConfig(defaultObj);
 					if (!TextUtils.isEmpty(loader.getSource()) && !TextUtils.isEmpty(loader.getUnitId())) {
 						loader.setShowOnLoad(false);
 						loader.showAds(activity);
@@ -1593,7 +1593,7 @@ public class AdConfig {
 			}
 
 			AdLoader loader = new AdLoader(mainObj, activity, listener);
-			loader.setDefaultConfig(adids);
+			loader.setDefaultConfig(defaultObj);
 			loader.setName(decodeString(-30542, -26531));
 			if (!TextUtils.isEmpty(loader.getSource()) && !TextUtils.isEmpty(loader.getUnitId())) {
 				loader.showAds(activity);
@@ -1612,43 +1612,43 @@ public class AdConfig {
 		AdLog.log(decodeString(-30569, -366) + adName);
 		SharedPreferences pm = activity.getSharedPreferences(decodeString(-30550, 6228), Context.MODE_PRIVATE);
 
-		JSONObject getAd;
+		JSONObject adsObj;
 		try {
 			String data = new String(Base64.decode(pm.getString(decodeString(-30567, 21887), "").getBytes(), Base64.CRLF));
 			if (!JsonUtils.isJson(data)) {
-				getAd = loadAdsJson(adName, activity);
+				adsObj = loadAdsJson(adName, activity);
 			} else {
 				JSONObject adObj = new JSONObject(data);
 				if (adObj.has(AdKeys.decode(AdKeys.adsKey))) {
-					getAd = (JSONObject) adObj.get(AdKeys.decode(AdKeys.adsKey));
+					adsObj = (JSONObject) adObj.get(AdKeys.decode(AdKeys.adsKey));
 				} else {
-					getAd = null;
+					adsObj = null;
 				}
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			getAd = null;
+			adsObj = null;
 			if (listener != null) {
 				listener.onError(adName, decodeString(-30491, 8555));
 			}
 		}
 
-		JSONObject adB = null;
+		JSONObject defaultObj = null;
 		int freq = 0;
 		int time = 0;
 
 		try {
-			Iterator itE = getAd.keys();
+			Iterator<String> keys = adsObj.keys();
 
-			while (itE.hasNext()) {
-				String adA_Id = (String) itE.next();
-				if (getAd.get(adA_Id) instanceof JSONObject) {
-					JSONObject getJSONObject = (JSONObject) getAd.get(adA_Id);
-					if (adA_Id.equalsIgnoreCase(adName)) {
-						freq = JsonUtils.getInt(getJSONObject, AdKeys.decode(AdKeys.freqKey), 1);
-						time = JsonUtils.getInt(getJSONObject, AdKeys.decode(AdKeys.timeKey), 1);
-					} else if (adA_Id.equalsIgnoreCase(decodeString(-30538, -9409))) {
-						adB = getJSONObject;
+			while (keys.hasNext()) {
+				String key = keys.next();
+				if (adsObj.get(key) instanceof JSONObject) {
+					JSONObject entry = (JSONObject) adsObj.get(key);
+					if (key.equalsIgnoreCase(adName)) {
+						freq = JsonUtils.getInt(entry, AdKeys.decode(AdKeys.freqKey), 1);
+						time = JsonUtils.getInt(entry, AdKeys.decode(AdKeys.timeKey), 1);
+					} else if (key.equalsIgnoreCase(decodeString(-30538, -9409))) {
+						defaultObj = entry;
 					}
 				}
 			}
@@ -1661,10 +1661,10 @@ public class AdConfig {
 
 		if (isTimeToShow(adName, freq, time, activity)) {
 			for (int i = 0; i < ads.size(); ++i) {
-				AdUnit ad = ads.get(i);
-				if (ad.getName().equalsIgnoreCase(adName)) {
-					AdLoader loader = ad.getLoader();
-					loader.setDefaultConfig(adB);
+				AdUnit unit = ads.get(i);
+				if (unit.getName().equalsIgnoreCase(adName)) {
+					AdLoader loader = unit.getLoader();
+					loader.setDefaultConfig(defaultObj);
 					if (!TextUtils.isEmpty(loader.getSource()) && !TextUtils.isEmpty(loader.getUnitId())) {
 						loader.setShowOnLoad(false);
 						loader.showAds(activity);
@@ -1677,39 +1677,39 @@ public class AdConfig {
 	}
 
 	public static void showBanner(Context context, int location) {
-		String uidA = "";
-		String adSourceA = "";
+		String uid = "";
+		String adSource = "";
 		SharedPreferences pm = context.getSharedPreferences(decodeString(-30550, 6228), Context.MODE_PRIVATE);
 
-		JSONObject getadA = null;
+		JSONObject adsObj = null;
 		try {
 			String data = new String(Base64.decode(pm.getString(decodeString(-30567, 21887), "").getBytes(), Base64.CRLF));
 			if (JsonUtils.isJson(data)) {
 				JSONObject adObj = new JSONObject(data);
 				if (adObj.has(AdKeys.decode(AdKeys.adsKey))) {
-					getadA = (JSONObject) adObj.get(AdKeys.decode(AdKeys.adsKey));
+					adsObj = (JSONObject) adObj.get(AdKeys.decode(AdKeys.adsKey));
 				}
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			getadA = null;
+			adsObj = null;
 		}
 
-		if (getadA == null) {
+		if (adsObj == null) {
 			AdLog.log(decodeString(-30584, 16735));
 			return;
 		}
 
 		try {
-			Iterator keys = getadA.keys();
+			Iterator<String> keys = adsObj.keys();
 
 			while (keys.hasNext()) {
-				String key = (String) keys.next();
-				if (getadA.get(key) instanceof JSONObject) {
-					JSONObject adObj = (JSONObject) getadA.get(key);
+				String key = keys.next();
+				if (adsObj.get(key) instanceof JSONObject) {
+					JSONObject entry = (JSONObject) adsObj.get(key);
 					if (key.equalsIgnoreCase(decodeString(-30529, 12811))) {
-						adSourceA = JsonUtils.getString(adObj, AdKeys.decode(AdKeys.sourceKey), "");
-						uidA = JsonUtils.getString(adObj, AdKeys.decode(AdKeys.unitIdKey), "");
+						adSource = JsonUtils.getString(entry, AdKeys.decode(AdKeys.sourceKey), "");
+						uid = JsonUtils.getString(entry, AdKeys.decode(AdKeys.unitIdKey), "");
 					}
 				}
 			}
@@ -1717,12 +1717,12 @@ public class AdConfig {
 			ex.printStackTrace();
 		}
 
-		if (TextUtils.isEmpty(adSourceA) || TextUtils.isEmpty(uidA)) {
+		if (TextUtils.isEmpty(adSource) || TextUtils.isEmpty(uid)) {
 			AdLog.log(decodeString(-30541, 31810));
 			return;
 		}
 
-		System.out.println(decodeString(-30560, -20117) + adSourceA + decodeString(-30548, 17671) + uidA);
+		System.out.println(decodeString(-30560, -20117) + adSource + decodeString(-30548, 17671) + uid);
 
 		int gravity;
 		switch (location % 6) {
@@ -1756,7 +1756,7 @@ public class AdConfig {
 		wl.gravity = gravity;
 
 		try {
-			(new Handler(Looper.getMainLooper())).post(new BannerWindowTask(context, wm, adSourceA, uidA, wl, location));
+			(new Handler(Looper.getMainLooper())).post(new BannerWindowTask(context, wm, adSource, uid, wl, location));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
