@@ -47,8 +47,7 @@ public class AdOrderHelper {
         if (DeviceUtils.isApkInstalled(context, PKG_NAME_FACEBOOK)) {
             isfbinstalled = 1;
         }
-        String url = TrackUrlBuilder.getBuildUrl(isfbinstalled,appId,adslotid);
-        return url != null ? url : null;
+        return TrackUrlBuilder.getBuildUrl(isfbinstalled,appId,adslotid);
     }
 
     public void loadData(int appId, int adSlotId) {
@@ -88,13 +87,10 @@ public class AdOrderHelper {
             return false;
         }
         try {
-            Collections.sort(itemlist, new Comparator() {
+            Collections.sort(itemlist, new Comparator<AdWeights>() {
                 @Override
-                public int compare(Object lhs, Object rhs) {
-                    AdWeights stu1 = (AdWeights) lhs;
-                    AdWeights stu2 = (AdWeights) rhs;
-
-                    return stu2.getWeight() - stu1.getWeight();
+                public int compare(AdWeights lhs, AdWeights rhs) {
+                    return rhs.getWeight() - lhs.getWeight();
                 }
             });
             for (int i = 0; i < itemlist.size(); i++) {

@@ -26,20 +26,18 @@ public class AdvertisingIdUtils {
                         throw new IllegalStateException("Cannot be called from the main thread");
                     }
                     try {
-                        AdIdConnection localAdIdConnection = new AdIdConnection();
-                        Intent localIntent = new Intent("com.google.android.gms.ads.identifier.service.START");
-                        localIntent.setPackage("com.google.android.gms");
-                        if (context.bindService(localIntent, localAdIdConnection, Context.BIND_AUTO_CREATE)) {
+                        AdIdConnection connection = new AdIdConnection();
+                        Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
+                        intent.setPackage("com.google.android.gms");
+                        if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
                             try {
-                                AdIdService localAdIdService = new AdIdService(localAdIdConnection.takeBinder());
-                                advertisingId = localAdIdService.fetchAdvertisingId();
-                            } catch (Exception localException1) {
-                                throw localException1;
+                                AdIdService service = new AdIdService(connection.takeBinder());
+                                advertisingId = service.fetchAdvertisingId();
                             } finally {
-                                context.unbindService(localAdIdConnection);
+                                context.unbindService(connection);
                             }
                         }
-                    } catch (Exception localException2) {
+                    } catch (Exception ignored) {
 
                     }
                     return null;
@@ -69,7 +67,7 @@ public class AdvertisingIdUtils {
         public final void onServiceConnected(ComponentName name, IBinder service) {
             try {
                 binderQueue.put(service);
-            } catch (InterruptedException localInterruptedException) {
+            } catch (InterruptedException ignored) {
             }
         }
 

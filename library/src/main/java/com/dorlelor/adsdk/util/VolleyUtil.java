@@ -16,8 +16,8 @@ public class VolleyUtil {
 
     public static void loadImage(Context context, final ImageView imageView, final String url) {
         if (sImageLoader == null) {
-            RequestQueue loader = Volley.newRequestQueue(context);
-            sImageLoader = new ImageLoader(loader, new BitmapLruCache());
+            RequestQueue queue = Volley.newRequestQueue(context);
+            sImageLoader = new ImageLoader(queue, new BitmapLruCache());
         }
 
         sImageLoader.get(url, new ImageLoader.ImageListener() {
@@ -39,8 +39,7 @@ public class VolleyUtil {
     public static class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
         public static int getDefaultLruCacheSize() {
             final int MAX_SIZE = (int) (Runtime.getRuntime().maxMemory() / 1024);
-            final int RESULT = MAX_SIZE / 8;
-            return RESULT;
+            return MAX_SIZE / 8;
         }
 
         public BitmapLruCache() {

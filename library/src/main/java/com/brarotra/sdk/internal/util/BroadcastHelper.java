@@ -44,7 +44,7 @@ public class BroadcastHelper {
     }
 
     // Отключить приемник
-    public static void unregisterReceiver2(Context context, BroadcastReceiver receiver) {
+    public static void unregisterReceiver(Context context, BroadcastReceiver receiver) {
         context = context.getApplicationContext();
         context.unregisterReceiver(receiver);
     }

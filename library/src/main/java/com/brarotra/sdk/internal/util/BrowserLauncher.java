@@ -43,10 +43,10 @@ public class BrowserLauncher {
                 openMarket(url, context);
                 return;
             }
-            WebView google = new WebView(context);
-            google.getSettings().setJavaScriptEnabled(true);
-            google.setWebViewClient(new RedirectWebViewClient(url, google));
-            google.loadUrl(url);
+            WebView webView = new WebView(context);
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.setWebViewClient(new RedirectWebViewClient(url, webView));
+            webView.loadUrl(url);
         }
     }
 

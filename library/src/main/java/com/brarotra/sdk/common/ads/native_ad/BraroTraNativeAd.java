@@ -320,7 +320,7 @@ public class BraroTraNativeAd
                 Logger.log(String.format("loaded %s",
                                          adController.getName()));
 
-                BeaconQueue.getInstance(context).enqueue(((NativeAdController)adController).adData.requestUrl,
+                BeaconQueue.getInstance(context).enqueue(adController.adData.requestUrl,
                                                          "request");
             }
 
