@@ -21,8 +21,7 @@ public class GZipRequest extends StringRequest {
         if (response.data.length > 10000) {
             setShouldCache(false);
         }
-        String parsed;
-        parsed = new String(response.data);
+        String parsed = new String(response.data);
         return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
     }
 }

@@ -20,14 +20,12 @@ public class OpenView extends LinearLayout{
 		setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		setOrientation(LinearLayout.VERTICAL);
-		Button newButton = new Button(context);
-		newButton.setLayoutParams(new LinearLayout.LayoutParams(
+		button = new Button(context);
+		button.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		newButton.setTextSize(25.0F);
-		newButton.setGravity(Gravity.CENTER);
-		newButton.setBackgroundDrawable(createGradientDrawable(10, 0xff41b689, 0xff41b689, 1));
-		button = newButton;
+		button.setTextSize(25.0F);
 		button.setGravity(Gravity.CENTER);
+		button.setBackgroundDrawable(createGradientDrawable(10, 0xff41b689, 0xff41b689, 1));
 		if(button != null){
 			
 			// Swaps the background between pressed and normal. It returns false so the button
